@@ -1,0 +1,48 @@
+package com.quararo.login.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.shared.model.UserInfo
+import com.shared.model.network.ApiResult
+import com.core.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.withContext
+import u305eu3042u3042u3042u3059u305e.u3059u3059u3059u3042u305eu3059u3042u3042.u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e
+import app.data.login.repository.SmsRepository
+
+class SmsLoginViewModel(
+    private val repository: SmsRepository
+) : BaseViewModel() {
+    val smsResult = MutableLiveData<Any?>()
+    val loginResult = MutableLiveData<UserInfo?>()
+    val errorMessage = MutableLiveData<String?>()
+
+    fun login(map: Map<String, Any>, phone: String, code: String) = launch {
+        // Only the repository call runs in the context returned by ぼあすすあぼぞあ(); the LiveData writes
+        // below happen back in the context of launch.
+        when (val result = withContext(u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e.ぼあすすあぼぞあ()) {
+            repository.login(map, phone, code)
+        }) {
+            is ApiResult.Success -> {
+                loginResult.value = result.data
+            }
+
+            is ApiResult.Error -> {
+                // The exception message can be null, so observers may receive null here.
+                // loginResult keeps its previous value on failure.
+                errorMessage.value = result.exception.message
+            }
+        }
+    }
+
+    fun getSMS(headers: Map<String, Any>, phone: String, from: String) = launch {
+        // Only a successful result is published; failures are ignored here
+        when (val result = withContext(u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e.ぼあすすあぼぞあ()) {
+            repository.getSms(headers, phone, from)
+        }) {
+            is ApiResult.Success -> {
+                smsResult.value = result.data
+            }
+
+            else -> {}
+        }
+    }
+}
