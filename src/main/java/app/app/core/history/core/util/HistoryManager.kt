@@ -1,25 +1,25 @@
 package app.app.core.history.core.util
 
 import android.text.TextUtils
-import app.common.core.SpStore
+import app.common.base.SpStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.app.core.history.core.HistoryEntity
+import app.app.base.history.base.HistoryEntity
 
 object HistoryManager {
     fun saveList(list: List<HistoryEntity>) {
         // An empty list is never written, so the stored history stays as it was; only clear()
         // empties it.
         if (list.isEmpty()) return
-        SpStore.put("science_history_manager", Gson().toJson(list))
+        SpStore.putString("science_history_manager", Gson().toJson(list))
     }
 
     fun clear() {
-        SpStore.put("science_history_manager", "")
+        SpStore.putString("science_history_manager", "")
     }
 
     fun getHistoryList(): MutableList<HistoryEntity> {
-        val historyStr = SpStore.get("science_history_manager")
+        val historyStr = SpStore.getString("science_history_manager")
         // Nothing stored, or a value blanked by clear(), gives a new empty list instead of
         // parsing.
         if (TextUtils.isEmpty(historyStr)) {
