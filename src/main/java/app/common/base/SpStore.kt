@@ -6,7 +6,7 @@ import com.app.core.AppHolder
 
 /** The app's key-value store: SharedPreferences through the app context. */
 object SpStore {
-    private val prefs: SharedPreferences
+    val prefs: SharedPreferences
         get() = AppHolder.getContext().getSharedPreferences("app_store", Context.MODE_PRIVATE)
 
     fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()

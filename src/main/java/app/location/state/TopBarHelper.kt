@@ -1,0 +1,10 @@
+package app.location.state
+
+import android.app.Activity
+import android.view.View
+import com.gyf.immersionbar.ImmersionBar
+
+/** Lays a screen's top bar below the status bar and sets the status bar's look. */
+object TopBarHelper {
+    fun setup(activity: Activity, bar: View) = ImmersionBar.with(activity).titleBar(bar).init()
+}
