@@ -12,4 +12,8 @@ object SpStore {
     fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
 
     fun getString(key: String): String? = prefs.getString(key, null)
+
+    fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
+
+    fun getLong(key: String): Long = prefs.getLong(key, 0L)
 }

@@ -11,7 +11,8 @@ import com.booster.app.base.BaseActivity2
 import com.tj.camera.redbeauty.R
 import java.util.Random
 import sdk.ad.util.loadAd
-import sdk.device.util.TemperatureMonitor
+import common.device.helper.TemperatureMonitor
+import app.common.base.SpStore
 import sdk.battery.util.model.BatteryInfo
 import app.location.state.TopBarHelper
 
@@ -19,7 +20,7 @@ class BatteryCoolActivity: BaseActivity2() {
     override fun getLayoutId()=2131492899
 
     override fun initView(savedInstanceState: Bundle?) {
-        TopBarHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_top))
+        TopBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(this, it) }
         // A missing or zero "type" extra shows the nothing-to-optimize state. onBatteryChanged
         // skips tv_tem for that same value, so this message is not overwritten later.
@@ -27,6 +28,10 @@ class BatteryCoolActivity: BaseActivity2() {
             findViewById<TextView>(R.id.tv_tip).visibility=View.GONE
             findViewById<TextView>(R.id.tv_tem).text="无可优化项目，稍后再来吧～"
             findViewById<ImageView>(R.id.iv_tip).setImageResource(2131558517)
+        } else {
+            // A real cooling run: the cooling tab counts its 30 minutes from now and restyles on 301.
+            SpStore.putLong("start_cooling_time", System.currentTimeMillis())
+            setResult(301)
         }
 
 
@@ -78,9 +83,9 @@ class BatteryCoolActivity: BaseActivity2() {
             // The temperature is truncated to Int. From 30 to 40 the shown drop is 1 or 2, above
             // 40 it is 4 or 5, and below 30 it stays 0.
             if (activity.intent.getIntExtra("type", 0) != 0) {
-                if (TemperatureMonitor.getMonitor().temperature.toInt() >= 30 && TemperatureMonitor.getMonitor().temperature.toInt() <= 40) {
+                if (TemperatureMonitor.getInstance().currentTemperature().toInt() >= 30 && TemperatureMonitor.getInstance().currentTemperature().toInt() <= 40) {
                     tem = Random().nextInt(2)+1
-                } else if (TemperatureMonitor.getMonitor().temperature.toInt() > 40) {
+                } else if (TemperatureMonitor.getInstance().currentTemperature().toInt() > 40) {
                     tem = Random().nextInt(2)+4
                 }
                 activity.findViewById<TextView>(R.id.tv_tem).text="成功降温${tem}°C"

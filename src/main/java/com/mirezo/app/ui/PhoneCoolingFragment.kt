@@ -11,7 +11,7 @@ import com.tj.camera.redbeauty.R
 import java.util.Date
 import common.device.helper.TemperatureMonitor
 import common.util.helper.ViewClickBinder
-import common.util.helper.SpStore
+import app.common.base.SpStore
 import common.util.helper.dpToPx
 import app.location.state.TopBarHelper
 
@@ -150,12 +150,12 @@ class PhoneCoolingFragment : BaseFragment() {
     }
 
     override fun initData() {
-        TopBarHelper.fitStatusBar(
+        TopBarHelper.setup(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rl_cool_top)
         )
         showTemperature()
-        ViewClickBinder.setOnSingleClick(
+        ViewClickBinder.bind(
             requireView().findViewById<TextView>(R.id.tv_to_cooling),
             object : ViewClickBinder.OnClickAction {
                 override fun onClick() {
@@ -166,12 +166,12 @@ class PhoneCoolingFragment : BaseFragment() {
                     // checks.
                     if (currentTime - lastCoolTime >= 30 * 60 * 1000L) {
                         startActivityForResult(
-                            Intent(requireActivity(), CoolingResultActivity::class.java),
+                            Intent(requireActivity(), BatteryCoolActivity::class.java).putExtra("type", 1),
                             300
                         )
                     } else {
                         startActivityForResult(
-                            Intent(requireActivity(), CoolingResultActivity::class.java)
+                            Intent(requireActivity(), BatteryCoolActivity::class.java)
                                 .putExtra("type", 0),
                             300
                         )
