@@ -18,7 +18,7 @@ import common.util.lib.JigsawController
 import common.util.lib.NetworkUtils
 import common.util.lib.Toast
 import app.location.state.TopBarHelper
-import common.util.lib.ViewClickBinder
+import common.util.helper.ViewClickBinder
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_speed_test.*
 import org.jetbrains.anko.support.v4.startActivity
@@ -33,7 +33,7 @@ class SpeedTestFragment : BaseFragment() {
 
     override fun setupViews() {
         MobclickAgent.onEvent(requireActivity(), "nettest")
-        TopBarHelper.attach(requireActivity(), rl_main_top)
+        TopBarHelper.setup(requireActivity(), rl_main_top)
         TopBarHelper.setBackVisible(requireActivity(), false)
         ViewClickBinder.bind(tv_start, object : ViewClickBinder.OnClickAction {
             override fun onClick() {
