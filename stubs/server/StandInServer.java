@@ -10,11 +10,20 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
     private final HttpServer http;
+    private final Map<String, String> codes = new HashMap<>();
+    private final List<String> feedbacks = new ArrayList<>();
+    private final Random random = new Random();
 
     /** Listens on the loopback address; port 0 takes a free one. */
     public StandInServer(int port) throws IOException {
@@ -24,7 +33,70 @@ public class StandInServer {
             int bytes = Integer.parseInt(query(exchange.getRequestURI()).getOrDefault("bytes", "0"));
             send(exchange, 200, "application/octet-stream", new byte[bytes]);
         });
+        http.createContext("/sms/send", exchange -> {
+            String phone = query(exchange.getRequestURI()).getOrDefault("phone", "");
+            if (!phone.matches("1[3-9]\\d{9}")) {
+                answer(exchange, 400, "手机号码格式错误", "null");
+                return;
+            }
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            synchronized (codes) {
+                codes.put(phone, code);
+            }
+            System.out.println("SMS to " + phone + ": " + code);
+            answer(exchange, 200, "success", "\"sent\"");
+        });
+        http.createContext("/login", exchange -> {
+            Map<String, String> values = query(exchange.getRequestURI());
+            String phone = values.getOrDefault("phone", "");
+            String code;
+            synchronized (codes) {
+                code = codes.get(phone);
+                if (code != null && code.equals(values.get("code"))) codes.remove(phone);
+            }
+            if (code == null || !code.equals(values.get("code"))) {
+                answer(exchange, 400, "验证码错误", "null");
+                return;
+            }
+            answer(exchange, 200, "success", "{\"phone\":\"" + phone + "\",\"token\":\"" + UUID.randomUUID() + "\"}");
+        });
+        http.createContext("/feedback", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (field(body, "content").isEmpty() || field(body, "contactInformation").isEmpty()) {
+                answer(exchange, 400, "反馈内容或联系方式为空", "null");
+                return;
+            }
+            synchronized (feedbacks) {
+                feedbacks.add(body);
+            }
+            answer(exchange, 200, "success", "\"提交成功，感谢您的反馈\"");
+        });
         http.start();
+    }
+
+    /** The code last sent to the phone, as its SMS would show it. */
+    public String codeFor(String phone) {
+        synchronized (codes) {
+            return codes.get(phone);
+        }
+    }
+
+    /** Every stored feedback, as the JSON it arrived in. */
+    public List<String> feedbacks() {
+        synchronized (feedbacks) {
+            return new ArrayList<>(feedbacks);
+        }
+    }
+
+    private static String field(String json, String name) {
+        Matcher matcher = Pattern.compile("\"" + name + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return matcher.find() ? matcher.group(1).trim() : "";
+    }
+
+    /** Answers in the backend's envelope: code, message and the data as JSON. */
+    private static void answer(HttpExchange exchange, int code, String message, String data) throws IOException {
+        String json = "{\"code\":" + code + ",\"message\":\"" + message + "\",\"data\":" + data + "}";
+        send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
     public String url() {
@@ -48,6 +120,7 @@ public class StandInServer {
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getRequestBody().close();
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -9,6 +9,8 @@ import com.tj.camera.redbeauty.R
 object TopBarHelper {
     fun setup(activity: Activity, bar: View) = ImmersionBar.with(activity).titleBar(bar).init()
 
+    fun setDarkFont(activity: Activity, dark: Boolean) = ImmersionBar.with(activity).statusBarDarkFont(dark).init()
+
     fun setBackVisible(activity: Activity, visible: Boolean) {
         activity.findViewById<View>(R.id.iv_back)?.visibility = if (visible) View.VISIBLE else View.GONE
     }

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.gyf.immersionbar.ImmersionBar
 import com.app.main.base.BaseVmActivity
-import com.data.bean.FeedbackRequest
+import com.app.model.FeedbackRequest
 import com.logic.viewmodel.FeedbackViewModel
 import com.tj.camera.redbeauty.R
 

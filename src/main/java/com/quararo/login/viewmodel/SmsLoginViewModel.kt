@@ -1,12 +1,12 @@
 package com.quararo.login.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.shared.model.UserInfo
-import com.shared.model.network.ApiResult
+import com.app.model.UserInfo
+import com.app.model.result.ApiResult
 import com.core.base.viewmodel.BaseViewModel
 import kotlinx.coroutines.withContext
 import u305eu3042u3042u3042u3059u305e.u3059u3059u3059u3042u305eu3059u3042u3042.u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e
-import app.data.login.repository.SmsRepository
+import auth.sms.Definitions as SmsRepository
 
 class SmsLoginViewModel(
     private val repository: SmsRepository
@@ -36,7 +36,7 @@ class SmsLoginViewModel(
     fun getSMS(headers: Map<String, Any>, phone: String, from: String) = launch {
         // Only a successful result is published; failures are ignored here
         when (val result = withContext(u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e.ぼあすすあぼぞあ()) {
-            repository.getSms(headers, phone, from)
+            repository.getSMS(headers, phone, from)
         }) {
             is ApiResult.Success -> {
                 smsResult.value = result.data
