@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.tj.camera.redbeauty.R
-import app.util.core.loadAd
+import app.common.util.loadAd
 import app.base.core.BaseDialog
 
 class AdDialog(context: Context) : BaseDialog(context) {
