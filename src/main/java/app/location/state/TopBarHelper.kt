@@ -9,6 +9,9 @@ import com.tj.camera.redbeauty.R
 object TopBarHelper {
     fun setup(activity: Activity, bar: View) = ImmersionBar.with(activity).titleBar(bar).init()
 
+    /** Lets the screen's content run under a transparent status bar. */
+    fun attach(activity: Activity) = ImmersionBar.with(activity).transparentStatusBar().init()
+
     fun setDarkFont(activity: Activity, dark: Boolean) = ImmersionBar.with(activity).statusBarDarkFont(dark).init()
 
     fun setBackVisible(activity: Activity, visible: Boolean) {

@@ -20,7 +20,7 @@ import com.tj.camera.redbeauty.R
 import common.ads.util.getAdSpace
 import common.ads.util.loadAd
 import common.view.util.StatusBarHelper
-import common.view.util.ViewClickBinder
+import common.util.helper.ViewClickBinder
 import common.view.util.showToast
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -110,14 +110,14 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
         reloadPictures()
 
         ViewClickBinder.bind(findViewById<ImageView>(R.id.choose_picture_close), object : ViewClickBinder.OnClickAction {
-            override fun onEventClick() {
+            override fun onClick() {
                 finish()
             }
         })
 
         //拼图  选择完成
         ViewClickBinder.bind(findViewById<TextView>(R.id.choose_picture_start_puzzle), object : ViewClickBinder.OnClickAction {
-            override fun onEventClick() {
+            override fun onClick() {
                 // The puzzle accepts between 2 and 6 pictures, inclusive.
                 if(selectedPaths.size < 2){
                     showToast("请选择至少2张图片")

@@ -23,9 +23,9 @@ import java.io.IOException
 
 import app.common.util.BackgroundTask
 import app.location.state.FileShareHelper
-import app.common.util.ToastHelper
+import common.util.lib.Toast as ToastHelper
 import app.location.state.TopBarHelper
-import app.common.util.ViewClickBinder
+import common.util.helper.ViewClickBinder
 import app.common.util.image.Definitions
 import app.common.util.image.PermissionChecker
 
