@@ -1,6 +1,6 @@
 package com.briteza.qtwkxhsxgsx.camera
 
-import base.toast.util.Toaster
+import tools.util.common.ToastUtils as Toaster
 import kotlinx.coroutines.delay
 
 class CameraMarkCoroutine(private val activity: CameraActivity) {

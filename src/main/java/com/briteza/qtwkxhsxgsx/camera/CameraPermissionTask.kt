@@ -1,7 +1,7 @@
 package com.briteza.qtwkxhsxgsx.camera
 
 import android.Manifest
-import base.permission.util.PermissionChecker
+import lib.permission.check.PermissionChecker
 
 class CameraPermissionTask(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {

@@ -69,70 +69,6 @@ class PuzzleActivity() : BaseActivity2() {
         })
     }
 
-    fun writePngToDcim(
-        directoryName: String,
-        bitmap: Bitmap
-    ) {
-        val directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-            .toString() + File.separator + directoryName
-        val folder = File(directory)
-        // If the folder is missing and cannot be created, the method returns and nothing is saved.
-        if (!folder.exists() || !folder.isDirectory) {
-            if (!folder.mkdirs()) {
-                return
-            }
-        }
-        try {
-            // createTempFile adds a unique part between "IMG_" and ".png", so an existing image is
-            // never overwritten.
-            val imageFile = File.createTempFile("IMG_", ".png", folder)
-            val fileOutputStream = FileOutputStream(imageFile)
-            // PNG is lossless, so the quality value of 100 has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
-            FileShareHelper.scanFile(applicationContext, imageFile)
-        } catch (e: IOException) {
-        }
-    }
-
-    @RequiresApi(Build.VERSION_CODES.Q)
-    fun saveToMediaStore(activity: Activity, folderName: String, bitmap: Bitmap) {
-        // 用当前时间生成文件名
-        val fileName = "IMG_" + System.currentTimeMillis() + ".jpg"
-
-        val contentValues = ContentValues()
-
-        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-        // The image lands in DCIM/<folderName> on the chosen volume.
-        contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/$folderName")
-
-        val contentResolver = activity.contentResolver
-        // The internal content URI is used only when external storage is not mounted.
-        val uri = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        } else {
-            MediaStore.Images.Media.INTERNAL_CONTENT_URI
-        }
-
-        // If the insert fails and returns null, nothing is written.
-        val insert = contentResolver.insert(
-            uri, contentValues
-        ) ?: return
-
-        try {
-            val outputStream = contentResolver.openOutputStream(insert)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            if (outputStream != null) {
-                outputStream.flush()
-                outputStream.close()
-            }
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
-    }
-
     // 后台生成拼图并保存到相册
     fun initViews() {
         showLoading(2131755125)
@@ -189,5 +125,70 @@ class PuzzleActivity() : BaseActivity2() {
 
     fun reinitViews() {
         initViews()
+    }
+}
+
+/** Saves below Android Q: a PNG under DCIM/<directoryName>, then the media scanner is told. */
+fun Activity.writePngToDcim(
+    directoryName: String,
+    bitmap: Bitmap
+) {
+    val directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+        .toString() + File.separator + directoryName
+    val folder = File(directory)
+    // If the folder is missing and cannot be created, the method returns and nothing is saved.
+    if (!folder.exists() || !folder.isDirectory) {
+        if (!folder.mkdirs()) {
+            return
+        }
+    }
+    try {
+        // createTempFile adds a unique part between "IMG_" and ".png", so an existing image is
+        // never overwritten.
+        val imageFile = File.createTempFile("IMG_", ".png", folder)
+        val fileOutputStream = FileOutputStream(imageFile)
+        // PNG is lossless, so the quality value of 100 has no effect here.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+        fileOutputStream.flush()
+        fileOutputStream.close()
+        FileShareHelper.scanFile(applicationContext, imageFile)
+    } catch (e: IOException) {
+    }
+}
+
+@RequiresApi(Build.VERSION_CODES.Q)
+fun Activity.saveToMediaStore(activity: Activity, folderName: String, bitmap: Bitmap) {
+    // 用当前时间生成文件名
+    val fileName = "IMG_" + System.currentTimeMillis() + ".jpg"
+
+    val contentValues = ContentValues()
+
+    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
+    contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+    // The image lands in DCIM/<folderName> on the chosen volume.
+    contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/$folderName")
+
+    val contentResolver = activity.contentResolver
+    // The internal content URI is used only when external storage is not mounted.
+    val uri = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    } else {
+        MediaStore.Images.Media.INTERNAL_CONTENT_URI
+    }
+
+    // If the insert fails and returns null, nothing is written.
+    val insert = contentResolver.insert(
+        uri, contentValues
+    ) ?: return
+
+    try {
+        val outputStream = contentResolver.openOutputStream(insert)
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+        if (outputStream != null) {
+            outputStream.flush()
+            outputStream.close()
+        }
+    } catch (e: IOException) {
+        e.printStackTrace()
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.os.Build
 import android.view.View
 import android.widget.FrameLayout
-import base.toast.util.Toaster
+import tools.util.common.ToastUtils as Toaster
 import com.tj.camera.redbeauty.R
 
 /**
