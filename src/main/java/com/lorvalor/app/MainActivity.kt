@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction
 import com.gyf.immersionbar.ImmersionBar
 import com.mirezo.app.ui.PhoneCoolingFragment
 import com.lorvalor.app.mine.page.fragment.MineFragment
-import com.lorvalor.app.base.BaseActivity2
-import com.lorvalor.app.home.HomeFragment
+import com.app.core.base.BaseActivity as BaseActivity2
+import com.app.calculator.ui.main.home.HomeFragment
 import com.app.feature.speed.SpeedTestFragment
 import com.tj.camera.redbeauty.R
 import com.umeng.analytics.MobclickAgent

@@ -1,0 +1,103 @@
+package com.lorvalor.app
+
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.common.base.SpStore
+import app.permission.dialog.PrivacyPolicyDialog
+import com.app.calculator.ui.main.home.HomeFragment
+import com.app.feature.speed.SpeedTestFragment
+import com.briteza.qtwkxhsxgsx.camera.CameraActivity
+import com.briteza.qtwkxhsxgsx.camera.ChoosePictureTTBaseActivity
+import com.briteza.qtwkxhsxgsx.camera.ComicCameraActivity
+import com.dramenia.ui.FeedbackActivity
+import com.lorvalor.app.mine.page.fragment.MineFragment
+import com.mirezo.app.ui.PhoneCoolingFragment
+import com.tj.camera.redbeauty.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val tabs = listOf(
+        Triple(R.id.ll_one, R.id.tv_one, R.id.iv_one), Triple(R.id.ll_two, R.id.tv_two, R.id.iv_two),
+        Triple(R.id.ll_three, R.id.tv_three, R.id.iv_three), Triple(R.id.ll_four, R.id.tv_four, R.id.iv_four)
+    )
+    private val selectedIcons = listOf(2131558577, 2131558581, 2131558583, 2131558579)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun tap(tab: Int) {
+        main.findViewById<LinearLayout>(tabs[tab].first).performClick()
+        idle()
+    }
+
+    /** Only the given tab is selected, with the selected colour and icon. */
+    private fun assertSelected(tab: Int) = tabs.forEachIndexed { i, (ll, tv, iv) ->
+        assertEquals(i == tab, main.findViewById<LinearLayout>(ll).isSelected)
+        assertEquals(main.getColor(if (i == tab) 2131099697 else 2131099723), main.findViewById<TextView>(tv).currentTextColor)
+        if (i == tab) assertEquals(selectedIcons[i], shadowOf(main.findViewById<ImageView>(iv).drawable).createdFromResId)
+    }
+
+    private fun shownPane() = listOfNotNull(main.homeFragment, main.tabTwoFragment, main.tabThreeFragment, main.mineFragment).single { !it.isHidden }
+
+    @Test
+    fun tabsSwitchPanesCreatedOnceAndReselectingChangesNothing() {
+        idle()
+        assertTrue(shownPane() is HomeFragment)
+        assertTrue(main.findViewById<LinearLayout>(R.id.ll_one).isSelected)
+        val kinds = listOf(HomeFragment::class.java, PhoneCoolingFragment::class.java, SpeedTestFragment::class.java, MineFragment::class.java)
+        for (tab in listOf(1, 2, 3, 0)) {
+            tap(tab)
+            assertEquals(kinds[tab], shownPane().javaClass)
+            assertSelected(tab)
+        }
+        val cooling = main.tabTwoFragment
+        tap(1)
+        assertSame(cooling, shownPane())
+        val fragments = main.supportFragmentManager.fragments.toList()
+        tap(1)
+        assertEquals(fragments, main.supportFragmentManager.fragments)
+        assertSelected(1)
+    }
+
+    @Test
+    fun backTwiceWithinTwoSecondsLeaves() {
+        main.onBackPressed()
+        assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun mineRowsOpenTheirScreensAndRevokeClearsDataAndLeaves() {
+        tap(3)
+        val rows = mapOf(
+            R.id.mine_watermark_camera to CameraActivity::class.java, R.id.mine_comic_camera to ComicCameraActivity::class.java,
+            R.id.mine_puzzle to ChoosePictureTTBaseActivity::class.java, R.id.mine_feedback to FeedbackActivity::class.java
+        )
+        for ((row, screen) in rows) {
+            main.findViewById<TextView>(row).performClick()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+        SpStore.putString("basic_history_manager", "[]")
+        main.findViewById<TextView>(R.id.mine_privacy_revoke).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as PrivacyPolicyDialog
+        dialog.findViewById<TextView>(R.id.tv_sure).performClick()
+        assertEquals(null, SpStore.getString("basic_history_manager"))
+        assertTrue(main.isFinishing)
+    }
+}
