@@ -47,9 +47,9 @@ class SpeedTestTest {
     private fun run(): NetSpeedBean {
         host.findViewById<TextView>(R.id.tv_start).performClick()
         assertEquals("测速中...", text(R.id.tv_start))
-        val viewModel = tab.viewModel
+        val running = tab.viewModel!!.speedResult
         host.findViewById<TextView>(R.id.tv_start).performClick()
-        assertSame(viewModel, tab.viewModel)
+        assertSame(running, tab.viewModel!!.speedResult)
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val started = shadowOf(host).peekNextStartedActivity()
