@@ -1,22 +1,11 @@
 package com.booster.app.base
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import com.app.core.base.BaseActivity
 
-/** Sets the content view from getLayoutId(), then calls initView() and showAd(). */
-abstract class BaseActivity2 : AppCompatActivity() {
-    abstract fun getLayoutId(): Int
-
-    open fun initView(savedInstanceState: Bundle?) {
-    }
-
+/** The app's base Activity under the hook names initView() and then showAd(). */
+abstract class BaseActivity2 : BaseActivity() {
     open fun showAd() {
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(getLayoutId())
-        initView(savedInstanceState)
-        showAd()
-    }
+    override fun initData() = showAd()
 }

@@ -2,18 +2,16 @@ package com.briteza.qtwkxhsxgsx.nvyetwxasx
 
 import android.os.Bundle
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import app.ui.dialog.LoadingDialog
+import com.app.core.base.BaseActivity
 import com.tj.camera.redbeauty.R
 
 /**
- * Sets the content view from getLayoutId(), then calls initJkView() and setupAdapter(). showLoading
+ * The app's base Activity under the hook names initJkView() and then setupAdapter(). showLoading
  * and hideLoading may be called from any thread.
  */
-abstract class BaseActivity2 : AppCompatActivity() {
+abstract class BaseActivity2 : BaseActivity() {
     private var loading: LoadingDialog? = null
-
-    abstract fun getLayoutId(): Int
 
     open fun initJkView(savedInstanceState: Bundle?) {
     }
@@ -21,12 +19,9 @@ abstract class BaseActivity2 : AppCompatActivity() {
     open fun setupAdapter() {
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(getLayoutId())
-        initJkView(savedInstanceState)
-        setupAdapter()
-    }
+    override fun initView(savedInstanceState: Bundle?) = initJkView(savedInstanceState)
+
+    override fun initData() = setupAdapter()
 
     fun showLoading(messageRes: Int) = runOnUiThread {
         val dialog = loading ?: LoadingDialog(this).also { loading = it }
