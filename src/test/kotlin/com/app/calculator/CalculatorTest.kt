@@ -76,6 +76,8 @@ class CalculatorTest {
         assertEquals("3.5", type("2", "+", "3", "×", "sin", "3", "0", ")", "="))
         assertEquals("3.5", HistoryManager.getHistoryList().last().result)
         assertEquals("16", type("C", "(", "1", "+", "2", ")", "^", "2", "×", "√", "4", "−", "lg", "1", "0", "0", ")", "="))
+        assertEquals("-4", type("C", "−", "2", "^", "2", "="))
+        assertEquals("-5.5", type("C", "2", "^", "−", "1", "−", "2", "×", "3", "="))
     }
 
     @Test
@@ -83,5 +85,9 @@ class CalculatorTest {
         assertEquals("壹仟贰佰叁拾肆元伍角", type("1", "2", "3", "4", ".", "5", "大写"))
         assertEquals("错误", type("C", "2", "+", "×", "="))
         assertEquals("错误", type("C", "1", "÷", "0", "="))
+        val stored = HistoryManager.getHistoryList().size
+        assertEquals("错误", type("C", "tan", "9", "0", ")", "="))
+        assertEquals("错误", type("C", "cot", "−", "1", "8", "0", ")", "="))
+        assertEquals(stored, HistoryManager.getHistoryList().size)
     }
 }

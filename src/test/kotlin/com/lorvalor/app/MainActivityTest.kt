@@ -1,12 +1,15 @@
 package com.lorvalor.app
 
+import android.content.res.Configuration
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.base.SpStore
 import app.permission.dialog.PrivacyPolicyDialog
 import com.app.calculator.ui.main.home.HomeFragment
+import com.app.calculator.ui.main.home.ScienceCalcFragmentZs
 import com.app.feature.speed.SpeedTestFragment
 import com.briteza.qtwkxhsxgsx.camera.CameraActivity
 import com.briteza.qtwkxhsxgsx.camera.ChoosePictureTTBaseActivity
@@ -30,7 +33,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val main = controller.get()
     private val tabs = listOf(
         Triple(R.id.ll_one, R.id.tv_one, R.id.iv_one), Triple(R.id.ll_two, R.id.tv_two, R.id.iv_two),
         Triple(R.id.ll_three, R.id.tv_three, R.id.iv_three), Triple(R.id.ll_four, R.id.tv_four, R.id.iv_four)
@@ -71,6 +75,21 @@ class MainActivityTest {
         tap(1)
         assertEquals(fragments, main.supportFragmentManager.fragments)
         assertSelected(1)
+    }
+
+    @Test
+    fun rotatingKeepsTheActivityAndTheSciencePaneComputes() {
+        idle()
+        controller.configurationChange(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        idle()
+        assertSame(main, controller.get())
+        val pane = main.supportFragmentManager.fragments.single { it is ScienceCalcFragmentZs }.requireView()
+        for (label in listOf("2", "+", "3", "=")) {
+            val keys = ArrayList<View>().also { pane.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
+            keys.first { (it as TextView).text == label }.performClick()
+            idle()
+        }
+        assertEquals("5", pane.findViewById<TextView>(R.id.calc_result).text.toString())
     }
 
     @Test

@@ -104,6 +104,9 @@ class ActivityLauncher(
             return value
         }
 
+        /** tan of an odd multiple of 90° and cot of a multiple of 180° have no value. */
+        private fun undefined(): Nothing = throw ArithmeticException("no value")
+
         fun sum(): Double {
             var value = product()
             while (true) value = when {
@@ -114,20 +117,21 @@ class ActivityLauncher(
         }
 
         private fun product(): Double {
-            var value = power()
+            var value = unary()
             while (true) value = when {
-                eat("×") -> checked(value * power())
-                eat("÷") -> checked(value / power())
+                eat("×") -> checked(value * unary())
+                eat("÷") -> checked(value / unary())
                 else -> return value
             }
         }
 
         private fun power(): Double {
-            val base = unary()
-            return if (eat("^")) checked(Math.pow(base, power())) else base
+            val base = primary()
+            return if (eat("^")) checked(Math.pow(base, unary())) else base
         }
 
-        private fun unary(): Double = if (eat("−") || eat("-")) -unary() else primary()
+        /** A leading minus binds below ^: −2^2 is −4. */
+        private fun unary(): Double = if (eat("−") || eat("-")) -unary() else power()
 
         private fun primary(): Double {
             if (eat("(")) return closed(sum())
@@ -140,8 +144,8 @@ class ActivityLauncher(
                         when (function) {
                             "sin" -> Math.sin(radians)
                             "cos" -> Math.cos(radians)
-                            "tan" -> Math.tan(radians)
-                            "cot" -> 1 / Math.tan(radians)
+                            "tan" -> if (Math.abs(x % 180) == 90.0) undefined() else Math.tan(radians)
+                            "cot" -> if (x % 180 == 0.0) undefined() else 1 / Math.tan(radians)
                             else -> Math.log10(x)
                         }
                     )
