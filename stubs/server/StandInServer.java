@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,14 +25,16 @@ public class StandInServer {
     private final Map<String, String> codes = new HashMap<>();
     private final List<String> feedbacks = new ArrayList<>();
     private final Random random = new Random();
+    private final AtomicLong uploaded = new AtomicLong();
 
     /** Listens on the loopback address; port 0 takes a free one. */
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/ping", exchange -> send(exchange, 200, "text/plain", "pong".getBytes(StandardCharsets.UTF_8)));
-        http.createContext("/download", exchange -> {
-            int bytes = Integer.parseInt(query(exchange.getRequestURI()).getOrDefault("bytes", "0"));
-            send(exchange, 200, "application/octet-stream", new byte[bytes]);
+        http.createContext("/upload", exchange -> {
+            long bytes = exchange.getRequestBody().transferTo(OutputStream.nullOutputStream());
+            uploaded.addAndGet(bytes);
+            send(exchange, 200, "text/plain", Long.toString(bytes).getBytes(StandardCharsets.UTF_8));
         });
         http.createContext("/sms/send", exchange -> {
             String phone = query(exchange.getRequestURI()).getOrDefault("phone", "");
@@ -79,6 +82,11 @@ public class StandInServer {
         synchronized (codes) {
             return codes.get(phone);
         }
+    }
+
+    /** How many bytes the speed test's uploads have brought, all told. */
+    public long uploaded() {
+        return uploaded.get();
     }
 
     /** Every stored feedback, as the JSON it arrived in. */

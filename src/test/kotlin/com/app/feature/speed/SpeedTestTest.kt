@@ -77,6 +77,7 @@ class SpeedTestTest {
         val bean = run()
         assertTrue(bean.nds.toLong() > 0)
         assertTrue(bean.upSpeed.toFloat() > 0)
+        assertEquals(5L * 512 * 1024, server.uploaded())
         val saved = SpeedHistoryRepository.load().single()
         assertEquals(listOf(bean.nds, bean.upSpeed, bean.downSpeed, bean.time), listOf(saved.nds, saved.upSpeed, saved.downSpeed, saved.time))
         assertEquals("开始测速", text(R.id.tv_start))
@@ -85,9 +86,10 @@ class SpeedTestTest {
     }
 
     @Test
-    fun withTheServerDownTheLatencyShowsZero() {
+    fun withTheServerDownTheLatencyAndUploadAreZero() {
         server.stop()
-        assertEquals("0.00", run().nds)
+        val bean = run()
+        assertEquals(listOf("0.00", "0.00"), listOf(bean.nds, bean.upSpeed))
     }
 
     @Test

@@ -11,10 +11,10 @@ import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** One published value of a run: type 3 latency in ms, 5 a speed sample in bytes/s, 6 the end. */
+/** One published value of a run: type 3 latency in ms, 5 an upload sample in bytes/s, 6 the end. */
 class SpeedSample(val type: Int, val data: Long)
 
-/** Measures latency and download speed against the speed-test server, one run per bind(). */
+/** Measures latency and upload speed against the speed-test server, one run per bind(). */
 class SpeedTestViewModel : ViewModel() {
     /** A new LiveData for each run, so an observer of an earlier run sees nothing of this one. */
     var speedResult = MutableLiveData<SpeedSample?>()
@@ -39,7 +39,7 @@ class SpeedTestViewModel : ViewModel() {
                 repeat(SAMPLES) {
                     try {
                         val start = System.nanoTime()
-                        val bytes = fetch("$server/download?bytes=$SAMPLE_BYTES")
+                        val bytes = upload("$server/upload")
                         val speed = bytes * 1_000_000_000L / maxOf(1L, System.nanoTime() - start)
                         total += speed
                         samples++
@@ -48,6 +48,8 @@ class SpeedTestViewModel : ViewModel() {
                     }
                 }
             }
+            // A run that measured nothing shows and records an upload of 0.
+            if (samples == 0) withContext(Dispatchers.Main) { result.value = SpeedSample(5, 0) }
             withContext(Dispatchers.Main) { result.value = SpeedSample(6, if (samples > 0) total / samples else 0) }
         }
     }
@@ -66,6 +68,22 @@ class SpeedTestViewModel : ViewModel() {
                     count += read
                 }
             }
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    /** Sends SAMPLE_BYTES to the server and gives the number of bytes it answers it received. */
+    private fun upload(url: String): Long {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.connectTimeout = 3000
+        connection.readTimeout = 5000
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setFixedLengthStreamingMode(SAMPLE_BYTES)
+        try {
+            connection.outputStream.use { it.write(ByteArray(SAMPLE_BYTES)) }
+            return connection.inputStream.bufferedReader().use { it.readText().trim().toLong() }
         } finally {
             connection.disconnect()
         }
