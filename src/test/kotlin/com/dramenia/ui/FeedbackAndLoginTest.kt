@@ -4,16 +4,19 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import auth.sms.Definitions
 import com.google.gson.JsonParser
+import com.lorvalor.app.MainActivity
+import com.quararo.login.SmsLoginActivity
 import com.quararo.login.viewmodel.SmsLoginViewModel
 import com.tj.camera.redbeauty.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -90,17 +93,27 @@ class FeedbackAndLoginTest {
     }
 
     @Test
-    fun smsLoginPublishesCodeUserOrTheServersMessage() {
-        val login = SmsLoginViewModel(Definitions())
-        login.getSMS(emptyMap(), phone, "login")
-        waitUntil { login.smsResult.value != null }
-        login.login(mapOf("channel" to "test"), phone, "000000".takeIf { it != server.codeFor(phone) } ?: "111111")
-        waitUntil { login.errorMessage.value != null }
-        assertEquals("验证码错误", login.errorMessage.value)
-        login.login(emptyMap(), phone, server.codeFor(phone)!!)
-        waitUntil { login.loginResult.value != null }
-        assertEquals(phone, login.loginResult.value!!.phone)
-        assertNotNull(login.loginResult.value!!.token)
+    fun mineRowOpensLoginWhichSendsACodeAndLogsInWithIt() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.ll_four).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.mine_login).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(SmsLoginActivity::class.java.name, opened.component!!.className)
+        val screen = Robolectric.buildActivity(SmsLoginActivity::class.java, opened).setup().get()
+        fun tap(button: Int, toast: String) {
+            screen.findViewById<View>(button).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == toast }
+        }
+        screen.findViewById<EditText>(R.id.et_login_phone).setText(phone)
+        tap(R.id.btn_get_code, "验证码已发送")
+        val code = server.codeFor(phone)!!
+        screen.findViewById<EditText>(R.id.et_login_code).setText(if (code == "000000") "111111" else "000000")
+        tap(R.id.btn_login, "验证码错误")
+        assertFalse(screen.isFinishing)
+        screen.findViewById<EditText>(R.id.et_login_code).setText(code)
+        tap(R.id.btn_login, "登录成功")
+        assertTrue(screen.isFinishing)
         assertNull(server.codeFor(phone))
     }
 

@@ -13,6 +13,7 @@ import com.briteza.qtwkxhsxgsx.camera.CameraActivity
 import com.briteza.qtwkxhsxgsx.camera.ChoosePictureTTBaseActivity
 import com.briteza.qtwkxhsxgsx.camera.ComicCameraActivity
 import com.dramenia.ui.FeedbackActivity
+import com.quararo.login.SmsLoginActivity
 import com.tj.camera.redbeauty.R
 
 /** The "mine" tab: one row for each screen that no other tab starts, and the privacy-consent revoke. */
@@ -25,7 +26,8 @@ class MineFragment : Fragment() {
             R.id.mine_watermark_camera to CameraActivity::class.java,
             R.id.mine_comic_camera to ComicCameraActivity::class.java,
             R.id.mine_puzzle to ChoosePictureTTBaseActivity::class.java,
-            R.id.mine_feedback to FeedbackActivity::class.java
+            R.id.mine_feedback to FeedbackActivity::class.java,
+            R.id.mine_login to SmsLoginActivity::class.java
         )
         screens.forEach { (id, screen) ->
             view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), screen)) }
