@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
@@ -166,16 +167,29 @@ class CameraActivity : BaseActivity2(), DisplayManager.DisplayListener {
     /** The shutter: one picture, or captureMode pictures in a row. */
     fun pauseCamera() {
         val shot = findViewById<View>(R.id.camera_content)
-        if (captureMode == 1) return ScreenshotTask(shot, this)()
+        if (captureMode == 1) {
+            holdFrame(true)
+            ScreenshotTask(shot, this)()
+            return holdFrame(false)
+        }
         GlobalScope.launch(Dispatchers.Main) {
             repeat(captureMode) {
+                holdFrame(true)
                 val bitmap = Bitmap.createBitmap(shot.width, shot.height, Bitmap.Config.ARGB_8888)
                 shot.draw(Canvas(bitmap))
                 saveBitmapToGallery(this@CameraActivity, getString(R.string.app_name), bitmap)
             }
+            holdFrame(false)
             CameraMarkCoroutine(this@CameraActivity).execute()
         }
     }
+
+    /**
+     * Drawing camera_content draws no frame of the preview, so while a shot is drawn the preview's
+     * current frame (none without a camera) stands under the watermark; afterwards it goes again.
+     */
+    private fun holdFrame(hold: Boolean) = findViewById<ImageView>(R.id.camera_frame)
+        .setImageBitmap(if (hold) findViewById<PreviewView>(R.id.camera_preview).bitmap else null)
 
     fun finishCapture() = SaveSuccessDialog(this).show()
 
