@@ -39,7 +39,7 @@ class SpeedTestViewModel : ViewModel() {
                 repeat(SAMPLES) {
                     try {
                         val start = System.nanoTime()
-                        val bytes = upload("$server/upload")
+                        val bytes = fetch("$server/upload", ByteArray(SAMPLE_BYTES)).trim().toLong()
                         val speed = bytes * 1_000_000_000L / maxOf(1L, System.nanoTime() - start)
                         total += speed
                         samples++
@@ -54,36 +54,19 @@ class SpeedTestViewModel : ViewModel() {
         }
     }
 
-    private fun fetch(url: String): Long {
+    /** Sends body (as a POST) when there is one and gives the server's answer as text. */
+    private fun fetch(url: String, body: ByteArray? = null): String {
         val connection = URL(url).openConnection() as HttpURLConnection
         connection.connectTimeout = 3000
         connection.readTimeout = 5000
         try {
-            connection.inputStream.use { input ->
-                val buffer = ByteArray(16 * 1024)
-                var count = 0L
-                while (true) {
-                    val read = input.read(buffer)
-                    if (read < 0) return count
-                    count += read
-                }
+            if (body != null) {
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setFixedLengthStreamingMode(body.size)
+                connection.outputStream.use { it.write(body) }
             }
-        } finally {
-            connection.disconnect()
-        }
-    }
-
-    /** Sends SAMPLE_BYTES to the server and gives the number of bytes it answers it received. */
-    private fun upload(url: String): Long {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.connectTimeout = 3000
-        connection.readTimeout = 5000
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setFixedLengthStreamingMode(SAMPLE_BYTES)
-        try {
-            connection.outputStream.use { it.write(ByteArray(SAMPLE_BYTES)) }
-            return connection.inputStream.bufferedReader().use { it.readText().trim().toLong() }
+            return connection.inputStream.bufferedReader().use { it.readText() }
         } finally {
             connection.disconnect()
         }
