@@ -104,9 +104,6 @@ class ActivityLauncher(
             return value
         }
 
-        /** tan of an odd multiple of 90° and cot of a multiple of 180° have no value. */
-        private fun undefined(): Nothing = throw ArithmeticException("no value")
-
         fun sum(): Double {
             var value = product()
             while (true) value = when {
@@ -140,12 +137,13 @@ class ActivityLauncher(
                 if (eat("$function(")) {
                     val x = closed(sum())
                     val radians = Math.toRadians(x)
+                    // tan of an odd multiple of 90° and cot of a multiple of 180° have no value.
                     return checked(
                         when (function) {
                             "sin" -> Math.sin(radians)
                             "cos" -> Math.cos(radians)
-                            "tan" -> if (Math.abs(x % 180) == 90.0) undefined() else Math.tan(radians)
-                            "cot" -> if (x % 180 == 0.0) undefined() else 1 / Math.tan(radians)
+                            "tan" -> if (Math.abs(x % 180) == 90.0) Double.NaN else Math.tan(radians)
+                            "cot" -> if (x % 180 == 0.0) Double.NaN else 1 / Math.tan(radians)
                             else -> Math.log10(x)
                         }
                     )
