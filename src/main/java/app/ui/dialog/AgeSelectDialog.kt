@@ -16,7 +16,7 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
     /**
      * Each item must parse as an Int, because onSelected calls toInt() on the chosen text.
      */
-    private var ages = listOf("5","70")
+    private var ages = (5..70).map { it.toString() }
 
     var listener: OnAgeSelectedListener? = null
     /**

@@ -70,9 +70,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             if (jubaoType == 11) {
                 findViewById<TextView>(R.id.tv_title).text = "投诉举报"
                 // The group's change listener is attached further down, so checking rb_ts here
-                // does not run it and feedbackType keeps its initial value 1 unless the user picks
-                // again.
+                // does not run it: feedbackType is set to rb_ts's 2 here as well.
                 findViewById<RadioButton>(R.id.rb_ts).isChecked = true
+                feedbackType = 2
                 if (isNightMode) {
                     ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(2131099707))
                 } else {
@@ -190,8 +190,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 // surrounding spaces and control characters are never submitted.
                 feedbackRequest.content = findViewById<EditText>(R.id.et_idea).text.toString().trim() { it <= ' ' }
                 feedbackRequest.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
-                // Holds the last selection made in rg_feedback, defaulting to 1 when the selection
-                // never changed.
+                // Holds the last selection made in rg_feedback, defaulting to 1 (2 in report mode)
+                // when the selection never changed.
                 feedbackRequest.feedbackType = feedbackType
                 viewModel.submit(feedbackRequest)
             } else {

@@ -71,6 +71,15 @@ class CameraDialogsTest {
     }
 
     @Test
+    fun aCloseableDialogSubclassOpensOnItsContext() {
+        val dialog = object : CloseableDialog(activity) {
+            override fun dismiss() {}
+        }
+        dialog.show()
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
     fun quitSaveSuccessAndAdDialogsDoWhatTheirButtonsSay() {
         var quit = 0
         val dialog = QuitDialog(activity)

@@ -35,7 +35,7 @@ class DialogsTest {
         chosen.findViewById<TextView>(R.id.tv_age_select_sure).performClick()
         val cancelled = ageDialog(ages)
         cancelled.findViewById<TextView>(R.id.tv_age_select_cancel).performClick()
-        assertEquals(listOf(5, 70), ages)
+        assertEquals(listOf(5, 6), ages)
         assertFalse(cancelled.isShowing)
     }
 

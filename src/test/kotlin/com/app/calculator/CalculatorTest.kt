@@ -24,17 +24,18 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CalculatorTest {
     private lateinit var activity: AppCompatActivity
+    private val home = HomeFragment()
 
     @Before
     fun openHome() {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
         idle()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    private fun pane(type: Class<*>) = activity.supportFragmentManager.fragments.single { it.javaClass == type }
+    private fun pane(type: Class<*>) = home.childFragmentManager.fragments.single { it.javaClass == type }
 
     private fun tab(id: Int) = activity.findViewById<TextView>(id)
 

@@ -68,6 +68,9 @@ class FeedbackAndLoginTest {
         submit(screen, "   ", phone)
         assertEquals("反馈内容或者联系人不能为空", ShadowToast.getTextOfLatestToast())
         assertTrue(server.feedbacks().isEmpty())
+        submit(screen, "有广告", phone)
+        waitUntil { screen.isFinishing }
+        assertEquals(2, JsonParser.parseString(server.feedbacks().single()).asJsonObject["feedbackType"].asInt)
     }
 
     @Test

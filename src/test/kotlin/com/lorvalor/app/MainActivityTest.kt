@@ -77,19 +77,33 @@ class MainActivityTest {
         assertSelected(1)
     }
 
+    /** The screen holds one science pane, and its keys and keypad compute 2^3+1. */
+    private fun assertOneSciencePaneComputes(screen: MainActivity) {
+        val fragments = screen.supportFragmentManager.fragments + screen.homeFragment!!.childFragmentManager.fragments
+        val pane = fragments.single { it is ScienceCalcFragmentZs }.requireView()
+        for (label in listOf("2", "^", "3", "+", "1", "=")) {
+            val keys = ArrayList<View>().also { pane.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
+            keys.first { (it as TextView).text == label }.performClick()
+            idle()
+        }
+        assertEquals("9", pane.findViewById<TextView>(R.id.calc_result).text.toString())
+    }
+
     @Test
     fun rotatingKeepsTheActivityAndTheSciencePaneComputes() {
         idle()
         controller.configurationChange(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         idle()
         assertSame(main, controller.get())
-        val pane = main.supportFragmentManager.fragments.single { it is ScienceCalcFragmentZs }.requireView()
-        for (label in listOf("2", "+", "3", "=")) {
-            val keys = ArrayList<View>().also { pane.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
-            keys.first { (it as TextView).text == label }.performClick()
-            idle()
-        }
-        assertEquals("5", pane.findViewById<TextView>(R.id.calc_result).text.toString())
+        assertOneSciencePaneComputes(main)
+    }
+
+    @Test
+    fun aRecreatedScreenRestoresWithOneSciencePaneThatComputes() {
+        idle()
+        controller.recreate()
+        idle()
+        assertOneSciencePaneComputes(controller.get())
     }
 
     @Test

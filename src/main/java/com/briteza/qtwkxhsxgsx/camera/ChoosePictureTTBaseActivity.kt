@@ -75,15 +75,19 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
                     }
                 }
             }
+            cursor.close()
 
             picturePathList.あすすあ().forEach {
                 val item = PictureItem(it, 1)
+                // A reload keeps the pictures that are still selected checked.
+                item.isChecked = selectedPaths.contains(it)
                 pictureItems.add(item)
             }
 
             return picturePathList
         }
 
+        cursor?.close()
         return null
     }
 

@@ -105,7 +105,7 @@ class ComicCameraActivity : BaseActivity() {
 
     /**
      * These undo the registrations made in initView and onStart. The orientation listener is
-     * enabled on every start but disabled only here.
+     * enabled on every start and disabled on every stop as well as here.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -127,6 +127,11 @@ class ComicCameraActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         orientationListener.enable()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        orientationListener.disable()
     }
 
     @SuppressLint("UnsafeOptInUsageError")
@@ -170,7 +175,7 @@ class ComicCameraActivity : BaseActivity() {
                     .setTargetRotation(rotation)
                     .build()
                     .also {
-                        it.setAnalyzer(cameraExecutor) { image -> image.imageInfo.rotationDegrees }
+                        it.setAnalyzer(cameraExecutor) { image -> image.imageInfo.rotationDegrees; image.close() }
                     }
 
                 // startCamera runs again on every camera switch, so the old use cases are released
@@ -212,21 +217,23 @@ class ComicCameraActivity : BaseActivity() {
                         cursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                     )
-                    // The extension is the text after the first dot in the full path, lowercased;
+                    // The extension is the text after the last dot in the full path, lowercased;
                     // for example "/x/IMG_1.JPG" gives "jpg".
-                    val post = path.substring(path.indexOf(".") + 1, path.length)
+                    val post = path.substring(path.lastIndexOf(".") + 1, path.length)
                         .lowercase(Locale.getDefault())
                     if ((post != "jpg" && post != "png" && post != "jpeg" && post != "bmp")) continue
                     val file = File(path)
                     if (!file.exists()) continue
                     tempImagePaths.add(path)
                 }
+                cursor.close()
                 // imagePaths holds the entries returned by this call, in that order.
                 for (path in u307cu3059u305eu3042u307cu307cu3042.あすすあ(tempImagePaths)) {
                     imagePaths.add(path)
                 }
                 return imagePaths
             }
+            cursor.close()
         }
         return null
     }
@@ -331,11 +338,11 @@ class ComicCameraActivity : BaseActivity() {
                 val file = File(realPath)
 
                 try {
-                    val fos = FileOutputStream(file)
-                    // PNG is lossless, so the quality value 90 has no effect.
-                    if (bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-                        fos.flush()
-                        fos.close()
+                    FileOutputStream(file).use { fos ->
+                        // PNG is lossless, so the quality value 90 has no effect.
+                        if (bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                            fos.flush()
+                        }
                     }
                 } catch (e: java.lang.Exception) {
                 }
@@ -357,10 +364,10 @@ class ComicCameraActivity : BaseActivity() {
                 val file = File(realPath)
 
                 try {
-                    val fos = FileOutputStream(file)
-                    if (bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-                        fos.flush()
-                        fos.close()
+                    FileOutputStream(file).use { fos ->
+                        if (bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                            fos.flush()
+                        }
                     }
                 } catch (e: java.lang.Exception) {
                 }
@@ -374,7 +381,7 @@ class ComicCameraActivity : BaseActivity() {
             ) {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, realPath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
 
                 val resolver = contentResolver
                 // The !! throws if the insert returns null.
@@ -488,7 +495,7 @@ class ComicCameraActivity : BaseActivity() {
         })
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_take_picture), object : ViewClickBinder.OnClickAction {
             override fun onClick() {
-                tackPhoto()
+                runSafely(this@ComicCameraActivity) { tackPhoto() }
             }
         })
     }

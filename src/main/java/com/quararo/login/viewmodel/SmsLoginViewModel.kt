@@ -34,7 +34,7 @@ class SmsLoginViewModel(
     }
 
     fun getSMS(headers: Map<String, Any>, phone: String, from: String) = launch {
-        // Only a successful result is published; failures are ignored here
+        // A success is published as smsResult, a failure as errorMessage, as login does.
         when (val result = withContext(u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e.ぼあすすあぼぞあ()) {
             repository.getSMS(headers, phone, from)
         }) {
@@ -42,7 +42,9 @@ class SmsLoginViewModel(
                 smsResult.value = result.data
             }
 
-            else -> {}
+            is ApiResult.Error -> {
+                errorMessage.value = result.exception.message
+            }
         }
     }
 }

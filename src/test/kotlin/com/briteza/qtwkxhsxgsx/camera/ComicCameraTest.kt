@@ -51,13 +51,15 @@ class ComicCameraTest {
     }
 
     @Test
-    fun lensSwitchFlipsTheCamera() {
+    fun lensSwitchFlipsTheCameraAndTheShutterWithoutACameraKeepsTheScreen() {
         val screen = open()
         val selector = ComicCameraActivity::class.java.getDeclaredField("cameraSelector").apply { isAccessible = true }
         assertEquals(CameraSelector.DEFAULT_FRONT_CAMERA, selector.get(screen))
         screen.findViewById<ImageView>(R.id.tv_switch_camera).performClick()
         idle()
         assertEquals(CameraSelector.DEFAULT_BACK_CAMERA, selector.get(screen))
+        screen.findViewById<ImageView>(R.id.iv_take_picture).performClick()
+        idle()
         assertNotEquals(true, screen.isFinishing)
     }
 }

@@ -78,6 +78,10 @@ class PuzzleTest {
         assertEquals(listOf(paths[4]), choose.checkedAdapter.data)
         assertEquals(listOf(false, true), listOf(0, 2).map { choose.pictureAdapter!!.data[it].isChecked })
         assertEquals("1", choose.findViewById<TextView>(R.id.choose_picture_selected_quantity).text)
+        choose.reloadPictures()
+        idle()
+        tapCheck(2)
+        assertEquals(emptyList<String>(), choose.checkedAdapter.data)
     }
 
     @Test

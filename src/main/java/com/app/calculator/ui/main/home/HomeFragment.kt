@@ -61,7 +61,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun showBasicFragment() {
-        val transaction = requireActivity().supportFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         // Both panes are hidden first so that only the one shown below is visible; panes not yet
         // created are skipped.
         hideFragments(transaction)
@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun showScienceFragment() {
-        val transaction = requireActivity().supportFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         hideFragments(transaction)
 
             resetTabStyles()

@@ -24,7 +24,7 @@ class ScienceCalcFragmentZs : BasicCalcFragment() {
     override fun initViews() {
         super.initViews()
         requireView().findViewById<View>(R.id.calc_keypad).visibility = View.VISIBLE
-        childFragmentManager.beginTransaction().add(R.id.calc_keypad, ScienceKeypadFragment(presenter, handler)).commit()
+        childFragmentManager.beginTransaction().replace(R.id.calc_keypad, ScienceKeypadFragment(presenter, handler)).commit()
     }
 
     override fun show() {

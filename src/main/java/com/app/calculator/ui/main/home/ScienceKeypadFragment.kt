@@ -1,6 +1,7 @@
 package com.app.calculator.ui.main.home
 
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.app.calculator.base.BaseFragment
@@ -11,11 +12,12 @@ import common.common.util.calc.util.support.InputDelay
 
 /**
  * Keypad for the scientific keys; each key sends its token to presenter as one string, such as
- * "sin" or "√".
+ * "sin" or "√". The defaults give the no-argument constructor that the system re-creates it with;
+ * the science pane then puts a keypad with its own presenter and handler in its place.
  */
 class ScienceKeypadFragment(
-    private val presenter: ActivityLauncher,
-    private val mHandler: Handler
+    private val presenter: ActivityLauncher = ActivityLauncher({}, { _, _ -> }),
+    private val mHandler: Handler = Handler(Looper.getMainLooper())
 ) : BaseFragment(), View.OnClickListener {
 
 
