@@ -62,7 +62,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                 // Lowercased so that upper-case extensions match the list below.
                 val suffix = picturePath.substring(
-                    picturePath.ぞあぞぼすすあぼ(".") + 1, picturePath.length
+                    picturePath.lastIndexOf(".") + 1, picturePath.length
                 ).toLowerCase()
                 // Only these four extensions are kept, and only when the file still exists on
                 // disk, so stale media entries are skipped.
@@ -77,7 +77,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
             }
             cursor.close()
 
-            picturePathList.あすすあ().forEach {
+            picturePathList.asReversed().forEach {
                 val item = PictureItem(it, 1)
                 // A reload keeps the pictures that are still selected checked.
                 item.isChecked = selectedPaths.contains(it)
@@ -152,7 +152,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
                 p.isChecked = false
                 pictureAdapter!!.notifyDataSetChanged()
                 selectedPaths.removeAt(position)
-                checkedAdapter.ぼぞぞすぞ(selectedPaths)
+                checkedAdapter.setList(selectedPaths)
                 findViewById<TextView>(R.id.choose_picture_selected_quantity).text =
                     selectedPaths.size.toString()
             }
@@ -171,18 +171,18 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
                 else -> 1
             }
         }
-        pictureAdapter!!.ぼぼすぞぞす { adapter, view, position ->
+        pictureAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as PictureItem
             // Every tap decodes the whole file; an unreadable file or one taller than 3000 px is
             // rejected before the checked state changes.
             val bitmap = BitmapFactory.decodeFile(item.url)
             if(bitmap == null){
                 showToast("该图片显示错误，请选择其他图片")
-                return@ぼぼすぞぞす
+                return@setOnItemChildClickListener
             }
             if(bitmap!!.height > 3000){
                 showToast("该图片过大，请选择其他图片")
-                return@ぼぼすぞぞす
+                return@setOnItemChildClickListener
             }
             when(view.id){
                 R.id.check -> {
@@ -194,7 +194,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
                     }
                     pictureAdapter!!.notifyItemChanged(position)
 
-                    checkedAdapter.ぼぞぞすぞ(selectedPaths)
+                    checkedAdapter.setList(selectedPaths)
                     // Scrolls only when something is selected; with an empty list the target would
                     // be -1.
                     if(selectedPaths.size > 0){
@@ -213,7 +213,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
         // only when that callback runs.
         loadAd(getAdSpace(), 2){
             queryPictures(this@ChoosePictureTTBaseActivity)
-            pictureAdapter?.ぼぞぞすぞ(pictureItems)
+            pictureAdapter?.setList(pictureItems)
         }
     }
 

@@ -61,7 +61,6 @@ import common.util.helper.ImageUtils
 import common.util.helper.KeyValueStore
 import common.util.helper.PathUtils
 import common.util.helper.ViewClickBinder
-import u3042u307cu3059u305eu305eu3059u307cu3059u307cu3042.u3059u307cu307cu3059u3059u307cu305eu3042u3059u307c.u307cu3059u305eu3042u307cu307cu3042
 
 class ComicCameraActivity : BaseActivity() {
 
@@ -228,7 +227,7 @@ class ComicCameraActivity : BaseActivity() {
                 }
                 cursor.close()
                 // imagePaths holds the entries returned by this call, in that order.
-                for (path in u307cu3059u305eu3042u307cu307cu3042.あすすあ(tempImagePaths)) {
+                for (path in tempImagePaths.asReversed()) {
                     imagePaths.add(path)
                 }
                 return imagePaths

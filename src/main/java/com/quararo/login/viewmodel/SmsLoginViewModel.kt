@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import com.app.model.UserInfo
 import com.app.model.result.ApiResult
 import com.core.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import u305eu3042u3042u3042u3059u305e.u3059u3059u3059u3042u305eu3059u3042u3042.u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e
 import auth.sms.Definitions as SmsRepository
 
 class SmsLoginViewModel(
@@ -16,9 +16,9 @@ class SmsLoginViewModel(
     val errorMessage = MutableLiveData<String?>()
 
     fun login(map: Map<String, Any>, phone: String, code: String) = launch {
-        // Only the repository call runs in the context returned by ぼあすすあぼぞあ(); the LiveData writes
+        // Only the repository call runs on Dispatchers.IO; the LiveData writes
         // below happen back in the context of launch.
-        when (val result = withContext(u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e.ぼあすすあぼぞあ()) {
+        when (val result = withContext(Dispatchers.IO) {
             repository.login(map, phone, code)
         }) {
             is ApiResult.Success -> {
@@ -35,7 +35,7 @@ class SmsLoginViewModel(
 
     fun getSMS(headers: Map<String, Any>, phone: String, from: String) = launch {
         // A success is published as smsResult, a failure as errorMessage, as login does.
-        when (val result = withContext(u305eu3042u3042u305eu307cu3042u307cu3059u305eu305e.ぼあすすあぼぞあ()) {
+        when (val result = withContext(Dispatchers.IO) {
             repository.getSMS(headers, phone, from)
         }) {
             is ApiResult.Success -> {
