@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.util.loadAd
+import com.tj.camera.redbeauty.R
 import com.tj.camera.redbeauty.R.id
-import com.umeng.umzid.R
 
 /**
  * type 1, 2 or 3 picks the camera, storage or location text. Any other value keeps the layout's
@@ -23,7 +23,7 @@ class PermissionSettingsDialog(private val context1: Context, var type: Int) : B
 
     override fun getEnterAnimator() = null
     override fun getExitAnimator() = null
-    private val layoutId = 2131493095
+    private val layoutId = R.layout.dialog_permission_settings
     override fun getLayoutId() = layoutId
     var listener: CancelListener? = null
     interface CancelListener {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.util.loadAd
+import com.tj.camera.redbeauty.R
 import com.tj.camera.redbeauty.R.id
 
 /**
@@ -18,7 +19,7 @@ class PermissionTipDialog(private val context: Context, val type: Int) : BaseDia
     override fun getWidthRatio() = 0.8f
     override fun getEnterAnimator() = null
     override fun getExitAnimator() = null
-    private val layoutId = 2131492949
+    private val layoutId = R.layout.dialog_permission_tip
     override fun getLayoutId() = layoutId
 
     var listener: ConfirmListener? = null

@@ -8,8 +8,8 @@ import android.widget.TextView
 import app.common.util.loadAd
 import app.common.util.setSafeOnClickListener
 import com.app.span.SpanBuilder
+import com.tj.camera.redbeauty.R
 import com.tj.camera.redbeauty.R.id
-import com.umeng.umzid.R
 
 class PrivacyPolicyDialog(private val context: Context) : BaseDialog(context) {
 
@@ -17,7 +17,7 @@ class PrivacyPolicyDialog(private val context: Context) : BaseDialog(context) {
 
     override fun getEnterAnimator(): AnimatorSet? = null
     override fun getExitAnimator(): AnimatorSet? = null
-    override fun getLayoutId() = 2131492943
+    override fun getLayoutId() = R.layout.dialog_privacy_revoke
 
     override fun initViews() {
         val activity = context as Activity

@@ -41,7 +41,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492895
+        return R.layout.activity_feedback
     }
 
     override fun initView() {
@@ -57,9 +57,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         isNightMode = SpHelper.getPrefs().getBoolean("isNight", false)
 
         if (isNightMode) {
-            ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(2131099707))
+            ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_tint))
         } else {
-            ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(2131099707))
+            ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_tint))
         }
 
         val intent = intent
@@ -74,13 +74,13 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 findViewById<RadioButton>(R.id.rb_ts).isChecked = true
                 feedbackType = 2
                 if (isNightMode) {
-                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(2131099707))
+                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_tint))
                 } else {
-                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(2131099707))
+                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_tint))
                 }
-                ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(2131099707))
-                ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(2131099707))
-                ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(2131099707))
+                ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_tint))
+                ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_tint))
+                ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_tint))
             } else {
                 findViewById<TextView>(R.id.tv_title).text = "意见反馈"
             }
@@ -124,49 +124,49 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 R.id.rb_ts -> {
                     feedbackType = 2
                     if (isNightMode) {
-                        ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(2131099707))
+                        ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_tint))
                     } else {
-                        ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(2131099707))
+                        ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_tint))
                     }
-                    ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(2131099707))
-                    ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(2131099707))
-                    ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(2131099707))
+                    ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_tint))
+                    ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_tint))
+                    ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_tint))
                 }
                 R.id.rb_gz -> {
                     feedbackType = 3
                     if (isNightMode) {
-                        ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(2131099707))
+                        ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_tint))
                     } else {
-                        ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(2131099707))
+                        ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_tint))
                     }
 
-                    ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(2131099707))
-                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(2131099707))
-                    ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(2131099707))
+                    ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_tint))
+                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_tint))
+                    ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_tint))
                 }
                 R.id.rb_jy -> {
                     feedbackType = 1
                     if (isNightMode) {
-                        ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(2131099707))
+                        ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_tint))
                     } else {
-                        ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(2131099707))
+                        ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_tint))
                     }
 
-                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(2131099707))
-                    ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(2131099707))
-                    ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(2131099707))
+                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_tint))
+                    ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_tint))
+                    ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_tint))
                 }
                 R.id.rb_qt -> {
                     feedbackType = 99
                     if (isNightMode) {
-                        ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(2131099707))
+                        ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_tint))
                     } else {
-                        ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(2131099707))
+                        ViewTint.setTint(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_tint))
                     }
 
-                    ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(2131099707))
-                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(2131099707))
-                    ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(2131099707))
+                    ViewTint.setTint(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_tint))
+                    ViewTint.setTint(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_tint))
+                    ViewTint.setTint(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_tint))
                 }
             }
         }
@@ -219,11 +219,11 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     fun showFeedbackDialog() {
         if (dialog == null) {
-            dialog = Dialog(this, 2131820776)
+            dialog = Dialog(this, R.style.ContactDialog)
         }
         // The content view is set again on each show, so the listeners below are bound to the
         // freshly inflated views every time.
-        dialog!!.setContentView(2131492950)
+        dialog!!.setContentView(R.layout.dialog_contact)
         dialog!!.findViewById<View>(R.id.iv_close).setOnClickListener {
             dialog!!.dismiss()
         }
@@ -248,6 +248,6 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun initStatusBar() {
-        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(2131099895).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.feedback_navigation_bar).init()
     }
 }

@@ -25,7 +25,7 @@ class MainActivity : BaseActivity2() {
     var mineFragment: MineFragment ? = null
 
     override fun getLayoutId(): Int {
-        return 2131492898
+        return R.layout.activity_main
     }
     override fun initData() {
 
@@ -72,8 +72,8 @@ class MainActivity : BaseActivity2() {
         homeFragment = HomeFragment()
         val ft = supportFragmentManager.beginTransaction()
         ft.add(R.id.content, homeFragment!!).commit()
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099697))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131558577)
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.main_tab_selected))
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_calc_on)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
     }
 
@@ -104,8 +104,8 @@ class MainActivity : BaseActivity2() {
             } else {
                 transaction.show(homeFragment!!)
             }
-            findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099697))
-            findViewById<ImageView>(R.id.iv_one).setImageResource(2131558577)
+            findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.main_tab_selected))
+            findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_calc_on)
             it.setSelected(true)
             transaction.commit()
         }
@@ -126,8 +126,8 @@ class MainActivity : BaseActivity2() {
             } else {
                 transaction.show(tabTwoFragment!!)
             }
-            findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131099697))
-            findViewById<ImageView>(R.id.iv_two).setImageResource(2131558581);//设置选择的图标
+            findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.main_tab_selected))
+            findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_cool_on);//设置选择的图标
             it.setSelected(true)
             transaction.commit()
         }
@@ -148,8 +148,8 @@ class MainActivity : BaseActivity2() {
             } else {
                 transaction.show(tabThreeFragment!!)
             }
-            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099697))
-            findViewById<ImageView>(R.id.iv_three).setImageResource(2131558583) // 更换选中的图标
+            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.main_tab_selected))
+            findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_speed_on) // 更换选中的图标
             it.setSelected(true)
             transaction.commit()
         }
@@ -172,8 +172,8 @@ class MainActivity : BaseActivity2() {
             } else {
                 transaction.show(mineFragment!!)
             }
-            findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131099697))
-            findViewById<ImageView>(R.id.iv_four).setImageResource(2131558579) // 更换选中的图标
+            findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.main_tab_selected))
+            findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_mine_on) // 更换选中的图标
             it.isSelected = true
             transaction.commit()
         }
@@ -206,15 +206,15 @@ class MainActivity : BaseActivity2() {
         findViewById<LinearLayout>(R.id.ll_three).isSelected = false
         findViewById<LinearLayout>(R.id.ll_four).isSelected = false
 
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099723))
-        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131099723))
-        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099723))
-        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131099723))
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.main_tab_normal))
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.main_tab_normal))
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.main_tab_normal))
+        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.main_tab_normal))
 
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131558578)
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131558582)
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131558584)
-        findViewById<ImageView>(R.id.iv_four).setImageResource(2131558580)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_calc_off)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_cool_off)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_speed_off)
+        findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_mine_off)
     }
 
 }

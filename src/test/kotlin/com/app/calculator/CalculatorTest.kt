@@ -58,14 +58,14 @@ class CalculatorTest {
     @Test
     fun homeOpensOnScienceAndSwitchesPanesWithTabStyles() {
         assertTrue(tab(R.id.tv_science).isSelected)
-        assertEquals(activity.getColor(2131099695), tab(R.id.tv_science).currentTextColor)
+        assertEquals(activity.getColor(R.color.calc_tab_selected), tab(R.id.tv_science).currentTextColor)
         val science = pane(ScienceCalcFragmentZs::class.java)
         tab(R.id.tv_basic).performClick()
         idle()
         assertTrue(science.isHidden)
         assertFalse(pane(BasicCalcFragment::class.java).isHidden)
         assertTrue(tab(R.id.tv_basic).isSelected)
-        assertEquals(activity.getColor(2131099711), tab(R.id.tv_science).currentTextColor)
+        assertEquals(activity.getColor(R.color.calc_tab_normal), tab(R.id.tv_science).currentTextColor)
         tab(R.id.tv_science).performClick()
         idle()
         assertFalse(science.isHidden)

@@ -39,7 +39,7 @@ class MainActivityTest {
         Triple(R.id.ll_one, R.id.tv_one, R.id.iv_one), Triple(R.id.ll_two, R.id.tv_two, R.id.iv_two),
         Triple(R.id.ll_three, R.id.tv_three, R.id.iv_three), Triple(R.id.ll_four, R.id.tv_four, R.id.iv_four)
     )
-    private val selectedIcons = listOf(2131558577, 2131558581, 2131558583, 2131558579)
+    private val selectedIcons = listOf(R.mipmap.tab_calc_on, R.mipmap.tab_cool_on, R.mipmap.tab_speed_on, R.mipmap.tab_mine_on)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
@@ -51,7 +51,7 @@ class MainActivityTest {
     /** Only the given tab is selected, with the selected colour and icon. */
     private fun assertSelected(tab: Int) = tabs.forEachIndexed { i, (ll, tv, iv) ->
         assertEquals(i == tab, main.findViewById<LinearLayout>(ll).isSelected)
-        assertEquals(main.getColor(if (i == tab) 2131099697 else 2131099723), main.findViewById<TextView>(tv).currentTextColor)
+        assertEquals(main.getColor(if (i == tab) R.color.main_tab_selected else R.color.main_tab_normal), main.findViewById<TextView>(tv).currentTextColor)
         if (i == tab) assertEquals(selectedIcons[i], shadowOf(main.findViewById<ImageView>(iv).drawable).createdFromResId)
     }
 

@@ -25,7 +25,7 @@ class CameraPermissionCheck(private val camera: CameraActivity) : () -> Unit {
             camera.captureMode = 1
 
             val drawable = camera.getResources().getDrawable(
-                2131558438,
+                R.mipmap.camera_burst_one,
                 null
             )
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -39,7 +39,7 @@ class CameraPermissionCheck(private val camera: CameraActivity) : () -> Unit {
                 // The bound state uses pending rotation 1 and the unbound state uses 0.
                 CameraActivity.setPendingRotation(camera, 1)
                 val drawable = camera.getResources().getDrawable(
-                    2131558441,
+                    R.mipmap.camera_jigsaw_on,
                     null
                 )
                 //这一步必须要做,否则不会显示
@@ -51,7 +51,7 @@ class CameraPermissionCheck(private val camera: CameraActivity) : () -> Unit {
                 camera.findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.GONE
 
                 val drawable2 = camera.getResources().getDrawable(
-                    2131558447,
+                    R.mipmap.camera_grid,
                     null
                 )
                 //这一步必须要做,否则不会显示
@@ -69,7 +69,7 @@ class CameraPermissionCheck(private val camera: CameraActivity) : () -> Unit {
             } else {
                 CameraActivity.setPendingRotation(camera, 0)
                 val drawable = camera.getResources().getDrawable(
-                    2131558447,
+                    R.mipmap.camera_grid,
                     null
                 )
                 //这一步必须要做,否则不会显示

@@ -31,7 +31,7 @@ class ContinuousModeStarter(private val camera: CameraActivity) : () -> Unit {
                     // shot does not.
                     camera.startDisplayListener()
                     val drawable: Drawable = camera.getResources().getDrawable(
-                        2131558440,
+                        R.mipmap.camera_burst_five,
                         null
                     )
                     // setCompoundDrawables draws with the drawable's own bounds, so without
@@ -52,7 +52,7 @@ class ContinuousModeStarter(private val camera: CameraActivity) : () -> Unit {
                     camera.captureMode = 10
                     camera.startDisplayListener()
                     val drawable: Drawable = camera.getResources().getDrawable(
-                        2131558439,
+                        R.mipmap.camera_burst_ten,
                         null
                     )
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -68,7 +68,7 @@ class ContinuousModeStarter(private val camera: CameraActivity) : () -> Unit {
                 10 -> {
                     camera.captureMode = 1
                     val drawable: Drawable = camera.getResources().getDrawable(
-                        2131558438,
+                        R.mipmap.camera_burst_one,
                         null
                     )
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)

@@ -71,7 +71,7 @@ class PuzzleActivity() : BaseActivity2() {
 
     // 后台生成拼图并保存到相册
     fun initViews() {
-        showLoading(2131755125)
+        showLoading(R.string.wait)
         val task = BackgroundTask.create<Unit> {
             val album = ArrayList<Uri>()
             // A null list gives an empty album. Each path is wrapped as a file Uri.

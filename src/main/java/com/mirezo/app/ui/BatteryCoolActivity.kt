@@ -17,7 +17,7 @@ import sdk.battery.util.model.BatteryInfo
 import app.location.state.TopBarHelper
 
 class BatteryCoolActivity: BaseActivity2() {
-    override fun getLayoutId()=2131492899
+    override fun getLayoutId()=R.layout.activity_battery_cool
 
     override fun initView(savedInstanceState: Bundle?) {
         TopBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
@@ -27,7 +27,7 @@ class BatteryCoolActivity: BaseActivity2() {
         if (intent.getIntExtra("type", 0) == 0) {
             findViewById<TextView>(R.id.tv_tip).visibility=View.GONE
             findViewById<TextView>(R.id.tv_tem).text="无可优化项目，稍后再来吧～"
-            findViewById<ImageView>(R.id.iv_tip).setImageResource(2131558517)
+            findViewById<ImageView>(R.id.iv_tip).setImageResource(R.mipmap.cooling_nothing_tip)
         } else {
             // A real cooling run: the cooling tab counts its 30 minutes from now and restyles on 301.
             SpStore.putLong("start_cooling_time", System.currentTimeMillis())
@@ -63,19 +63,19 @@ class BatteryCoolActivity: BaseActivity2() {
                 // These ranges cover every level from 0 upward. A negative level matches no branch
                 // and leaves the icon unchanged.
                 level in 0..4 -> {
-                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(2131558413)
+                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.battery_empty)
                 }
                 level in 5..20 -> {
-                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(2131558415)
+                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.battery_low)
                 }
                 level in 21..50 -> {
-                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(2131558417)
+                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.battery_half)
                 }
                 level in 51..95 -> {
-                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(2131558416)
+                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.battery_high)
                 }
                 level>95 -> {
-                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(2131558414)
+                    activity.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.battery_full)
                 }
             }
             // Random cooling amount, depending on the current temperature

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tj.camera.redbeauty.R
 
 class DrawableAdapter(val mcontext: Context) :
-    BaseQuickAdapter<Drawable, BaseViewHolder>(2131492965, null) {
+    BaseQuickAdapter<Drawable, BaseViewHolder>(R.layout.item_drawable, null) {
 
     override fun convert(holder: BaseViewHolder, item: Drawable) {
         // Glide loads each item drawable into the row's iv_item image, with requests tied to

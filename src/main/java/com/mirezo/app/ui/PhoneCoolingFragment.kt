@@ -22,7 +22,7 @@ import app.location.state.TopBarHelper
 class PhoneCoolingFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
-        return 2131492961
+        return R.layout.fragment_phone_cooling
     }
 
     override fun initViews() {
@@ -91,57 +91,57 @@ class PhoneCoolingFragment : BaseFragment() {
             // Both branches restyle the same set of views, so a view added to one needs a style in
             // the other too.
             requireView().findViewById<CircleProgressView>(R.id.circle_progress)
-                .setBackgroundCircleColor(resources.getColor(2131099730))
+                .setBackgroundCircleColor(resources.getColor(R.color.cooling_hot_ring))
 
             requireView().findViewById<CircleProgressView>(R.id.circle_progress)
                 .setProgressColor(
-                    resources.getColor(2131099729)
+                    resources.getColor(R.color.cooling_hot)
                 )
 
 
             requireView().findViewById<ImageView>(R.id.iv_tem)
-                .setImageResource(2131558422)
+                .setImageResource(R.mipmap.cooling_temp_hot)
             requireView().findViewById<TextView>(R.id.tv_temp_one).setTextColor(
-                resources.getColor(2131099729)
+                resources.getColor(R.color.cooling_hot)
             )
             requireView().findViewById<TextView>(R.id.tv_temp_c).setTextColor(
-                resources.getColor(2131099729)
+                resources.getColor(R.color.cooling_hot)
             )
             requireView().findViewById<TextView>(R.id.tv_to_cooling)
-                .setBackgroundResource(2131230955)
+                .setBackgroundResource(R.drawable.cooling_button_hot)
             requireView().findViewById<ImageView>(R.id.phone_cooling_all)
-                .setBackgroundResource(2131230939)
+                .setBackgroundResource(R.drawable.cooling_all_hot)
             requireView().findViewById<ImageView>(R.id.iv_zhizheng)
-                .setBackgroundResource(2131230940)
+                .setBackgroundResource(R.drawable.cooling_needle_hot)
             requireView().findViewById<ImageView>(R.id.iv_phone_cooling_zhizhen)
-                .setImageResource(2131558484)
+                .setImageResource(R.mipmap.cooling_pointer_hot)
             requireView().findViewById<ImageView>(R.id.iv_phone_cooling_zhizhen_bg)
-                .setImageResource(2131558486)
+                .setImageResource(R.mipmap.cooling_pointer_bg_hot)
         } else {
             requireView().findViewById<CircleProgressView>(R.id.circle_progress)
-                .setBackgroundCircleColor(resources.getColor(2131099722))
+                .setBackgroundCircleColor(resources.getColor(R.color.cooling_done_ring))
             requireView().findViewById<CircleProgressView>(R.id.circle_progress)
                 .setProgressColor(
-                    resources.getColor(2131099699)
+                    resources.getColor(R.color.cooling_done)
                 )
             requireView().findViewById<ImageView>(R.id.iv_tem)
-                .setImageResource(2131558423)
+                .setImageResource(R.mipmap.cooling_temp_done)
             requireView().findViewById<TextView>(R.id.tv_temp_one).setTextColor(
-                resources.getColor(2131099699)
+                resources.getColor(R.color.cooling_done)
             )
             requireView().findViewById<TextView>(R.id.tv_temp_c).setTextColor(
-                resources.getColor(2131099699)
+                resources.getColor(R.color.cooling_done)
             )
             requireView().findViewById<TextView>(R.id.tv_to_cooling)
-                .setBackgroundResource(2131230927)
+                .setBackgroundResource(R.drawable.cooling_button_done)
             requireView().findViewById<ImageView>(R.id.phone_cooling_all)
-                .setBackgroundResource(2131230922)
+                .setBackgroundResource(R.drawable.cooling_all_done)
             requireView().findViewById<ImageView>(R.id.iv_zhizheng)
-                .setBackgroundResource(2131230918)
+                .setBackgroundResource(R.drawable.cooling_needle_done)
             requireView().findViewById<ImageView>(R.id.iv_phone_cooling_zhizhen)
-                .setImageResource(2131558485)
+                .setImageResource(R.mipmap.cooling_pointer_done)
             requireView().findViewById<ImageView>(R.id.iv_phone_cooling_zhizhen_bg)
-                .setImageResource(2131558487)
+                .setImageResource(R.mipmap.cooling_pointer_bg_done)
         }
         // The needle is animated in both branches, after the styles are applied.
         animateProgress(

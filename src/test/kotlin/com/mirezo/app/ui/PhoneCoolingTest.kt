@@ -76,7 +76,7 @@ class PhoneCoolingTest {
     @Test
     fun afterThirtyMinutesTheResultCoolsStoresTheTimeAndTheTabRestyles() {
         openTab()
-        assertEquals(host.getColor(2131099729), host.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
+        assertEquals(host.getColor(R.color.cooling_hot), host.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
         val (intent, result) = cool()
         assertTrue(intent.getIntExtra("type", 0) != 0)
         assertTrue(result.findViewById<TextView>(R.id.tv_tem).text in listOf("成功降温1°C", "成功降温2°C"))
@@ -85,15 +85,15 @@ class PhoneCoolingTest {
         assertEquals(301, shadowOf(result).resultCode)
         shadowOf(host).receiveResult(intent, 301, null)
         idle()
-        assertEquals(host.getColor(2131099699), host.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
+        assertEquals(host.getColor(R.color.cooling_done), host.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
     }
 
     @Test
     fun batteryIconChangesAtTheEdgeOfEachLevelRange() {
         val screen = Robolectric.buildActivity(BatteryCoolActivity::class.java).setup().get()
         val icons = mapOf(
-            4 to 2131558413, 5 to 2131558415, 20 to 2131558415, 21 to 2131558417,
-            50 to 2131558417, 51 to 2131558416, 95 to 2131558416, 96 to 2131558414
+            4 to R.mipmap.battery_empty, 5 to R.mipmap.battery_low, 20 to R.mipmap.battery_low, 21 to R.mipmap.battery_half,
+            50 to R.mipmap.battery_half, 51 to R.mipmap.battery_high, 95 to R.mipmap.battery_high, 96 to R.mipmap.battery_full
         )
         for ((level, icon) in icons) {
             BatteryCoolActivity.onBatteryChanged(screen, BatteryInfo(level))

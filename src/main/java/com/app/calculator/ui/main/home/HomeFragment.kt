@@ -84,7 +84,7 @@ class HomeFragment : BaseFragment() {
 
         // This styling must come after resetTabStyles, which cleared both tabs, so that only this
         // tab ends up bold, 16dp and selected.
-        requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(2131099695))
+        requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(R.color.calc_tab_selected))
         requireView().findViewById<TextView>(R.id.tv_basic).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         requireView().findViewById<TextView>(R.id.tv_basic).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         requireView().findViewById<ImageView>(R.id.iv_basic).setVisibility(View.INVISIBLE)
@@ -105,7 +105,7 @@ class HomeFragment : BaseFragment() {
         } else {
             transaction.show(scienceFragment!!)
         }
-        requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(2131099695))
+        requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(R.color.calc_tab_selected))
         requireView().findViewById<TextView>(R.id.tv_science).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         requireView().findViewById<TextView>(R.id.tv_science).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         requireView().findViewById<ImageView>(R.id.iv_science).setVisibility(View.INVISIBLE)
@@ -140,12 +140,12 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_basic).setSelected(false)
         requireView().findViewById<TextView>(R.id.tv_science).setSelected(false)
 
-        requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(2131099711))
+        requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(R.color.calc_tab_normal))
         requireView().findViewById<TextView>(R.id.tv_basic).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
         requireView().findViewById<TextView>(R.id.tv_basic).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
         requireView().findViewById<ImageView>(R.id.iv_basic).setVisibility(View.INVISIBLE)
 
-        requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(2131099711))
+        requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(R.color.calc_tab_normal))
         requireView().findViewById<TextView>(R.id.tv_science).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
         requireView().findViewById<TextView>(R.id.tv_science).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
         requireView().findViewById<ImageView>(R.id.iv_science).setVisibility(View.INVISIBLE)
@@ -154,7 +154,7 @@ class HomeFragment : BaseFragment() {
     }
 
 
-    override fun getLayoutId(): Int = 2131492959
+    override fun getLayoutId(): Int = R.layout.fragment_calculator_home
 
 
     override fun lazyLoad() {

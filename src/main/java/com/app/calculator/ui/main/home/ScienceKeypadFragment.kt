@@ -21,7 +21,7 @@ class ScienceKeypadFragment(
 ) : BaseFragment(), View.OnClickListener {
 
 
-    override fun getLayoutId(): Int = 2131492958
+    override fun getLayoutId(): Int = R.layout.fragment_science_keypad
 
 
     override fun initViews() {
