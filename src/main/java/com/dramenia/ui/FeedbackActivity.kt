@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
 
 import com.gyf.immersionbar.ImmersionBar
 import com.app.main.base.BaseVmActivity
@@ -23,7 +24,6 @@ import com.logic.viewmodel.FeedbackViewModel
 import com.tj.camera.redbeauty.R
 
 import lib.common.common.ViewTint
-import lib.core.core.common.ext.common.RequestLoginUtil
 
 import tools.check.common.ValidatePhoneNumber
 import tools.util.common.AppInfo
@@ -37,7 +37,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     var isNightMode = false
     private var feedbackType = 1 // 1：rb_jy    2：rb_ts    3：rb_gz    99：rb_qt
     override fun createViewModel(): FeedbackViewModel {
-        return RequestLoginUtil.requestLogin(this, FeedbackViewModel::class, null, null)
+        return ViewModelProvider(this).get(FeedbackViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {
