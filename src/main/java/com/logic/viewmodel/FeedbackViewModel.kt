@@ -1,7 +1,7 @@
 package com.logic.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import auth.sms.Definitions
+import auth.sms.SmsRepository
 import com.app.model.FeedbackRequest
 import com.app.model.result.ApiResult
 import com.core.base.viewmodel.BaseViewModel
@@ -11,7 +11,7 @@ class FeedbackViewModel : BaseViewModel() {
     val submitResult = MutableLiveData<String>()
 
     fun submit(request: FeedbackRequest) = launch {
-        submitResult.value = when (val result = Definitions().feedback(request)) {
+        submitResult.value = when (val result = SmsRepository().feedback(request)) {
             is ApiResult.Success -> result.data ?: ""
             is ApiResult.Error -> result.exception.message ?: ""
         }

@@ -9,7 +9,7 @@ import com.app.core.base.BaseActivity
 import com.quararo.login.viewmodel.SmsLoginViewModel
 import com.tj.camera.redbeauty.R
 import common.util.lib.Toast
-import auth.sms.Definitions as SmsRepository
+import auth.sms.SmsRepository
 
 /** The SMS login screen: asks the backend for a code for the phone, then logs in with that code. */
 class SmsLoginActivity : BaseActivity() {

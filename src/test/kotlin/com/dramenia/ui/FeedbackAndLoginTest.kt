@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import auth.sms.Definitions
+import auth.sms.SmsRepository
 import com.google.gson.JsonParser
 import com.lorvalor.app.MainActivity
 import com.quararo.login.SmsLoginActivity
@@ -123,7 +123,7 @@ class FeedbackAndLoginTest {
     @Test
     fun withTheServerDownLoginPublishesTheFailure() {
         server.stop()
-        val login = SmsLoginViewModel(Definitions())
+        val login = SmsLoginViewModel(SmsRepository())
         login.login(emptyMap(), phone, "123456")
         waitUntil { login.errorMessage.value != null }
         assertNull(login.loginResult.value)

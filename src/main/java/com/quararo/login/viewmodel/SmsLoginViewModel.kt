@@ -6,7 +6,7 @@ import com.app.model.result.ApiResult
 import com.core.base.viewmodel.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import auth.sms.Definitions as SmsRepository
+import auth.sms.SmsRepository
 
 class SmsLoginViewModel(
     private val repository: SmsRepository

@@ -8,7 +8,7 @@ import com.app.model.result.ApiResult
 
 import java.io.IOException
 
-class Definitions {
+class SmsRepository {
 
     suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String) =
         runWithContext { requestSMS(headers, phone, from) }
@@ -52,9 +52,9 @@ class Definitions {
         }
     }
 
-    suspend fun feedback(beanTT: FeedbackRequest): ApiResult<String> {
+    suspend fun feedback(request: FeedbackRequest): ApiResult<String> {
         return runWithContext {
-            requestFeedback(beanTT)
+            requestFeedback(request)
         }
     }
 
