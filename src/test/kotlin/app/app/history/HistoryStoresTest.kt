@@ -1,7 +1,7 @@
 package app.app.history
 
 import app.app.base.history.base.HistoryEntity
-import app.app.base.history.base.manager.Definitions
+import app.app.base.history.base.manager.BasicHistoryManager
 import app.app.core.history.core.util.HistoryManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,14 +14,14 @@ class HistoryStoresTest {
 
     @Test
     fun basicStoreKeepsOldestFirstReplacesSameIdIgnoresEmptySaveAndClears() {
-        Definitions.addHistory(HistoryEntity(1, "1+1", "2"))
-        Definitions.addHistory(HistoryEntity(2, "2×3", "6"))
-        Definitions.addHistory(HistoryEntity(1, "1+2", "3"))
-        assertEquals(listOf("2:2×3=6", "1:1+2=3"), entities(Definitions.loadHistory()))
-        Definitions.saveHistory(emptyList())
-        assertEquals(2, Definitions.loadHistory().size)
-        Definitions.clearHistory()
-        assertEquals(0, Definitions.loadHistory().size)
+        BasicHistoryManager.addHistory(HistoryEntity(1, "1+1", "2"))
+        BasicHistoryManager.addHistory(HistoryEntity(2, "2×3", "6"))
+        BasicHistoryManager.addHistory(HistoryEntity(1, "1+2", "3"))
+        assertEquals(listOf("2:2×3=6", "1:1+2=3"), entities(BasicHistoryManager.loadHistory()))
+        BasicHistoryManager.saveHistory(emptyList())
+        assertEquals(2, BasicHistoryManager.loadHistory().size)
+        BasicHistoryManager.clearHistory()
+        assertEquals(0, BasicHistoryManager.loadHistory().size)
     }
 
     @Test

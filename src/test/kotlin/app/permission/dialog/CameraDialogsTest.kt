@@ -83,7 +83,7 @@ class CameraDialogsTest {
     fun quitSaveSuccessAndAdDialogsDoWhatTheirButtonsSay() {
         var quit = 0
         val dialog = QuitDialog(activity)
-        dialog.listener = object : QuitDialog.Definitions {
+        dialog.listener = object : QuitDialog.ConfirmListener {
             override fun onConfirm() {
                 quit++
             }

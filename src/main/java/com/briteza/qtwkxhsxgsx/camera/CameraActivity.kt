@@ -201,7 +201,7 @@ class CameraActivity : BaseActivity2(), DisplayManager.DisplayListener {
     fun saveBitmapToGallery(activity: Activity, folderName: String, bmp: Bitmap) = saveToMediaStore(activity, folderName, bmp)
 
     override fun onBackPressed() = QuitDialog(this).apply {
-        listener = object : QuitDialog.Definitions {
+        listener = object : QuitDialog.ConfirmListener {
             override fun onConfirm() = finish()
         }
     }.show()

@@ -143,7 +143,7 @@ class ChoosePictureTTBaseActivity : BaseActivity2() {
         })
 
         //拼图  移除选择
-        checkedAdapter.setOnDeleteListener(object : CheckedListAdapter.Definitions {
+        checkedAdapter.setOnDeleteListener(object : CheckedListAdapter.OnDeleteListener {
             override fun delete(position: Int) {
                 // Looks the picture up by selectedPaths[position] before removeAt(position);
                 // swapping these two steps would uncheck the neighbouring picture instead of the

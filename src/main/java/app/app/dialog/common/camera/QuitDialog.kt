@@ -8,12 +8,12 @@ import com.tj.camera.redbeauty.R
 
 class QuitDialog(context: Context) : BaseDialog(context) {
 
-    interface Definitions {
+    interface ConfirmListener {
         fun onConfirm()
     }
 
     private val layoutRes = R.layout.dialog_quit
-    var listener: Definitions? = null
+    var listener: ConfirmListener? = null
     override fun provideTitle(): Nothing? = null
     override fun provideContent(): Nothing? = null
 

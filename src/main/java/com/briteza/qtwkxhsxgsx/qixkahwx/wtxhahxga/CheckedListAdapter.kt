@@ -8,11 +8,11 @@ import com.tj.camera.redbeauty.R
 
 /** The strip of chosen pictures, each with a control that removes it. */
 class CheckedListAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_checked_picture) {
-    interface Definitions {
+    interface OnDeleteListener {
         fun delete(position: Int)
     }
 
-    fun setOnDeleteListener(listener: Definitions) {
+    fun setOnDeleteListener(listener: OnDeleteListener) {
         addChildClickViewIds(R.id.checked_delete)
         setOnItemChildClickListener { _, _, position -> listener.delete(position) }
     }

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
-object Definitions {
+object BasicHistoryManager {
     fun saveHistory(list: List<HistoryEntity>) {
         // An empty list leaves the stored history unchanged, so clearHistory is the only way to
         // empty it.
