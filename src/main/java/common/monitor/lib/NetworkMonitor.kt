@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager
 import com.app.core.AppHolder
 
 /** The network the speed test runs on: the Wi-Fi name, and the last measured speed in MB/s. */
-object TemperatureMonitor {
+object NetworkMonitor {
     var lastSpeed = 0f
         private set
 

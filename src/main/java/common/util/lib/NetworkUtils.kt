@@ -13,10 +13,8 @@ private fun activeNetwork(): NetworkInfo? =
 
 object NetworkUtils {
     fun isNetworkAvailable(): Boolean = activeNetwork()?.isConnected == true
-}
 
-/** Gives the kind of network the phone is on. */
-object JigsawController {
+    /** Gives the kind of network the phone is on. */
     fun getNetType(): String {
         val network = activeNetwork()
         return when {

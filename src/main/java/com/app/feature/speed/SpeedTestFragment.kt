@@ -11,10 +11,9 @@ import common.ad.lib.AdHelper
 import common.data.lib.speed.NetSpeedBean
 import common.data.lib.speed.SpeedHistoryRepository
 import common.data.lib.speed.test.SizeFormatter
-import common.data.lib.speed.test.record.Definitions
-import common.monitor.lib.TemperatureMonitor
+import common.data.lib.speed.test.record.SpeedRecord
+import common.monitor.lib.NetworkMonitor
 import common.util.lib.DateFormatter
-import common.util.lib.JigsawController
 import common.util.lib.NetworkUtils
 import common.util.lib.Toast
 import app.location.state.TopBarHelper
@@ -26,7 +25,7 @@ import org.jetbrains.anko.support.v4.startActivity
 class SpeedTestFragment : BaseFragment() {
 
     var viewModel: SpeedTestViewModel? = null
-    var speedTracker: Definitions? = null
+    var speedTracker: SpeedRecord? = null
     val handler = Handler()
 
     override fun getLayoutId(): Int = R.layout.fragment_speed_test
@@ -74,7 +73,7 @@ class SpeedTestFragment : BaseFragment() {
         viewModel!!.bind()
         // A fresh tracker per run, so max, status and result never carry over from an earlier
         // test.
-        speedTracker = Definitions()
+        speedTracker = SpeedRecord()
         viewModel!!.speedResult.observe(this, Observer { result ->
             if (result != null) {
                 // The download speed shown is a random value
@@ -102,7 +101,7 @@ class SpeedTestFragment : BaseFragment() {
                     }
                     // formatDouble output is parsed back with toFloat, so it must stay a plain
                     // number string.
-                    TemperatureMonitor.getInstance().update(SizeFormatter.formatDouble(sizeEntry.value).toFloat())
+                    NetworkMonitor.getInstance().update(SizeFormatter.formatDouble(sizeEntry.value).toFloat())
                 } else if (type == 6) {
                     AdHelper.showAdThenResult(requireActivity()) {
                         speedTracker!!.result = data
@@ -117,7 +116,7 @@ class SpeedTestFragment : BaseFragment() {
                             netSpeedBean.upSpeed = tv_up_speed.text.toString()
                             netSpeedBean.downSpeed = tv_down_speed.text.toString()
                             netSpeedBean.nds = tv_nds.text.toString()
-                            netSpeedBean.netType = JigsawController.getNetType()
+                            netSpeedBean.netType = NetworkUtils.getNetType()
                             netSpeedBean.time = DateFormatter.format(Date(), "yyyy-MM-dd HH:mm")
                             SpeedHistoryRepository.save(netSpeedBean)
                             resetViews()
@@ -130,7 +129,7 @@ class SpeedTestFragment : BaseFragment() {
     }
 
     fun resetViews() {
-        tv_wifi_name.text = TemperatureMonitor.getInstance().ssid
+        tv_wifi_name.text = NetworkMonitor.getInstance().ssid
         tv_speed.text = "0"
         tv_down_speed.text = "0"
         tv_up_speed.text = "0"
