@@ -3,7 +3,7 @@ package common.prefs.util
 import app.common.base.SpStore
 
 /** Remembers which calculator pane the home shows: locked is the science pane. */
-object TemperatureMonitor {
+object CalculatorPrefs {
     val prefs = TabPrefs()
 
     class TabPrefs {

@@ -4,19 +4,19 @@ import android.view.Gravity
 import android.widget.GridLayout
 import android.widget.TextView
 import app.app.base.history.base.HistoryEntity
-import app.app.base.history.base.manager.Definitions
+import app.app.base.history.base.manager.BasicHistoryManager
 import com.app.calculator.base.BaseFragment
 import com.tj.camera.redbeauty.R
-import common.common.util.calc.util.support.ActivityLauncher
+import common.common.util.calc.util.support.CalculatorPresenter
 
 /** The basic calculator pane: the expression, its result and the keys; "=" records to its history. */
 open class BasicCalcFragment : BaseFragment() {
-    protected lateinit var presenter: ActivityLauncher
+    protected lateinit var presenter: CalculatorPresenter
 
     override fun getLayoutId(): Int = R.layout.fragment_calculator
 
     override fun initViews() {
-        presenter = ActivityLauncher({ show() }, ::record)
+        presenter = CalculatorPresenter({ show() }, ::record)
         val keys = requireView().findViewById<GridLayout>(R.id.calc_keys)
         for (token in "7 8 9 ÷ 4 5 6 × 1 2 3 − 0 . = + C ⌫".split(" ")) {
             val key = TextView(requireContext())
@@ -38,7 +38,7 @@ open class BasicCalcFragment : BaseFragment() {
     }
 
     protected open fun record(expression: String, result: String) =
-        Definitions.addHistory(HistoryEntity(System.currentTimeMillis(), expression, result))
+        BasicHistoryManager.addHistory(HistoryEntity(System.currentTimeMillis(), expression, result))
 
     override fun lazyLoad() {
     }

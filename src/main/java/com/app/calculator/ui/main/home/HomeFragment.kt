@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.app.calculator.base.BaseFragment
 import com.tj.camera.redbeauty.R
 import common.support.util.loadAd
-import common.prefs.util.TemperatureMonitor
+import common.prefs.util.CalculatorPrefs
 import app.location.state.TopBarHelper
 
 /**
@@ -115,8 +115,8 @@ class HomeFragment : BaseFragment() {
     }
 
     fun restoreSelectedTab() {
-        TemperatureMonitor.prefs.locked = true
-        if (TemperatureMonitor.prefs.locked) {
+        CalculatorPrefs.prefs.locked = true
+        if (CalculatorPrefs.prefs.locked) {
             showScienceFragment()
         } else {
             showBasicFragment()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.app.calculator.base.BaseFragment
 import com.tj.camera.redbeauty.R
 import common.support.util.loadAd
-import common.common.util.calc.util.support.ActivityLauncher
+import common.common.util.calc.util.support.CalculatorPresenter
 import common.common.util.calc.util.support.InputDelay
 
 /**
@@ -16,7 +16,7 @@ import common.common.util.calc.util.support.InputDelay
  * the science pane then puts a keypad with its own presenter and handler in its place.
  */
 class ScienceKeypadFragment(
-    private val presenter: ActivityLauncher = ActivityLauncher({}, { _, _ -> }),
+    private val presenter: CalculatorPresenter = CalculatorPresenter({}, { _, _ -> }),
     private val mHandler: Handler = Handler(Looper.getMainLooper())
 ) : BaseFragment(), View.OnClickListener {
 

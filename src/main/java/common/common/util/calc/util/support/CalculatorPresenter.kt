@@ -7,8 +7,8 @@ import java.math.RoundingMode
  * The calculator presenter shared by both panes: builds the expression from key tokens and
  * evaluates it. onChange is told after every token, onEvaluated after each "=" that succeeds.
  */
-class ActivityLauncher(
-    private val onChange: (ActivityLauncher) -> Unit,
+class CalculatorPresenter(
+    private val onChange: (CalculatorPresenter) -> Unit,
     private val onEvaluated: (expression: String, result: String) -> Unit
 ) {
     var expression = ""
