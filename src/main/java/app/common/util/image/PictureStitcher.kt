@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.net.Uri
 
 /** Stitches pictures top to bottom, each scaled to the first one's width. */
-object Definitions {
-    fun getSMS(activity: Activity, uris: ArrayList<Uri>, callback: PermissionChecker) {
+object PictureStitcher {
+    fun stitch(activity: Activity, uris: ArrayList<Uri>, callback: StitchCallback) {
         val pictures = uris.mapNotNull { uri ->
             activity.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         }
@@ -28,7 +28,7 @@ object Definitions {
 }
 
 /** Receives the stitched picture. */
-open class PermissionChecker {
+open class StitchCallback {
     open fun onResult(bitmap: Bitmap?) {
     }
 }

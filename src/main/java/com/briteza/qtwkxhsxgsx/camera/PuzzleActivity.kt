@@ -26,8 +26,8 @@ import app.location.state.FileShareHelper
 import common.util.lib.Toast as ToastHelper
 import app.location.state.TopBarHelper
 import common.util.helper.ViewClickBinder
-import app.common.util.image.Definitions
-import app.common.util.image.PermissionChecker
+import app.common.util.image.PictureStitcher
+import app.common.util.image.StitchCallback
 
 import kotlinx.android.synthetic.main.activity_puzzle.*
 
@@ -64,13 +64,13 @@ class PuzzleActivity() : BaseActivity2() {
         })
         ViewClickBinder.bind(puzzle_save, object : ViewClickBinder.OnClickAction {
             override fun onClick() {
-                reinitViews()
+                onSaveClick()
             }
         })
     }
 
     // 后台生成拼图并保存到相册
-    fun initViews() {
+    fun savePuzzle() {
         showLoading(R.string.wait)
         val task = BackgroundTask.create<Unit> {
             val album = ArrayList<Uri>()
@@ -80,7 +80,7 @@ class PuzzleActivity() : BaseActivity2() {
                     val file = File(url)
                     album.add(Uri.fromFile(file))
                 }
-            Definitions.getSMS(this@PuzzleActivity, album, object : PermissionChecker() {
+            PictureStitcher.stitch(this@PuzzleActivity, album, object : StitchCallback() {
                 override fun onResult(bitmap: Bitmap?) {
                     super.onResult(bitmap)
                     if (bitmap != null) {
@@ -123,8 +123,8 @@ class PuzzleActivity() : BaseActivity2() {
         }
     }
 
-    fun reinitViews() {
-        initViews()
+    fun onSaveClick() {
+        savePuzzle()
     }
 }
 
