@@ -17,7 +17,7 @@ import com.tj.camera.redbeauty.R.id
  * type 1, 2 or 3 picks the camera, storage or location text. Any other value keeps the layout's
  * own title and content.
  */
-class PermissionSettingsDialog(private val context1: Context, var type: Int) : BaseDialog(context1) {
+class PermissionSettingsDialog(private val context: Context, var type: Int) : BaseDialog(context) {
 
     override fun getWidthRatio() = 0.8f
 
@@ -45,8 +45,8 @@ class PermissionSettingsDialog(private val context1: Context, var type: Int) : B
         val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
         // fromParts builds a "package:<name>" URI, which points the details screen at this app
         // rather than a generic settings page.
-        intent.data = Uri.fromParts("package", (context1 as Activity).packageName, null)
-        (context1 as Activity).startActivity(intent)
+        intent.data = Uri.fromParts("package", context.packageName, null)
+        context.startActivity(intent)
         // Closing after startActivity means the dialog is gone when the user comes back from
         // settings.
         dismiss()
@@ -54,22 +54,22 @@ class PermissionSettingsDialog(private val context1: Context, var type: Int) : B
 
     @SuppressLint("SetTextI18n")
     override fun initViews() {
-        val activity = context1 as Activity
+        val activity = context as Activity
         loadAd(activity, findViewById<FrameLayout>(id.fl_container), 1)
         when(type){
             1 -> {
                 findViewById<TextView>(id.permission_tip_wm_title).text = "无法使用相机"
-                findViewById<TextView>(id.permission_tip_wm_content).text = "在【设置】>【应用程序】>【${context1.resources?.getString(
+                findViewById<TextView>(id.permission_tip_wm_content).text = "在【设置】>【应用程序】>【${context.resources?.getString(
                     R.string.app_name)}】>【权限】>【相机】中启用照相机"
             }
             2 -> {
                 findViewById<TextView>(id.permission_tip_wm_title).text = "无法使用存储权限"
-                findViewById<TextView>(id.permission_tip_wm_content).text = "在【设置】>【应用程序】>【${context1.resources?.getString(
+                findViewById<TextView>(id.permission_tip_wm_content).text = "在【设置】>【应用程序】>【${context.resources?.getString(
                     R.string.app_name)}】>【权限】>【存储】中启用照片存储权限"
             }
             3 -> {
                 findViewById<TextView>(id.permission_tip_wm_title).text = "无法使用定位权限"
-                findViewById<TextView>(id.permission_tip_wm_content).text = "在【设置】>【应用程序】>【${context1.resources?.getString(
+                findViewById<TextView>(id.permission_tip_wm_content).text = "在【设置】>【应用程序】>【${context.resources?.getString(
                     R.string.app_name)}】>【权限】>【定位】中启用定位权限"
             }
         }

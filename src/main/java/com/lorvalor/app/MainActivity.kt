@@ -78,7 +78,6 @@ class MainActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val app_start_time = System.currentTimeMillis()
         resetFragments()
         findViewById<LinearLayout>(R.id.ll_one).setOnClickListener {
             // Tapping the already selected tab returns early, so there is no repeated transaction,

@@ -28,22 +28,22 @@ class ScreenshotTask(private val view: View?, private val activity: CameraActivi
             // view.
             if (markView.visibility == View.VISIBLE) {
                 // Draw the mark layer on top of the captured view
-                val temppBitmap = Bitmap.createBitmap(view?.width ?: 0, view?.height ?: 0, Bitmap.Config.ARGB_8888)
-                val tempCanvas = Canvas(temppBitmap)
+                val tempBitmap = Bitmap.createBitmap(view?.width ?: 0, view?.height ?: 0, Bitmap.Config.ARGB_8888)
+                val tempCanvas = Canvas(tempBitmap)
                 activity.findViewById<FrameLayout>(R.id.home_camera_mark)?.draw(tempCanvas)
-                c.drawBitmap(temppBitmap, 0f, 0f, null)
+                c.drawBitmap(tempBitmap, 0f, 0f, null)
             }
             if (bmp != null) {
                 try {
                     val manager = activity.packageManager
                     val info = manager.getApplicationInfo(activity.getPackageName(), 0)
-                    val packageName = manager.getApplicationLabel(info) as String
+                    val appName = manager.getApplicationLabel(info) as String
                     // Devices below Android Q use saveBitmap, while Q and later use
                     // saveBitmapToGallery.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        activity.saveBitmap(packageName, bmp)
+                        activity.saveBitmap(appName, bmp)
                     } else {
-                        activity.saveBitmapToGallery(activity, packageName, bmp)
+                        activity.saveBitmapToGallery(activity, appName, bmp)
                     }
                     // Recycling must stay after both save calls, since they still read bmp.
                     if (!bmp.isRecycled) {
